@@ -1,0 +1,5 @@
+package com.welvotia.platform.api;
+
+public interface AnimationCallBack {
+	public void onFinish();
+}

@@ -1,0 +1,54 @@
+package com.welvotia.platform.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.welvotia.platform.GowanService;
+import com.welvotia.platform.WebviewPageActivity;
+import com.welvotia.utils.ui.ResUtils;
+
+class NoticeAdDialog extends Dialog{
+
+    public NoticeAdDialog(final Context context, String noticeImageUrl, final String jumpUrl,String adTitle) {
+        super(context);
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View view = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_notice_ad"), null);
+        ImageView closeImg = (ImageView) view.findViewById(ResUtils.getResId(context, "id", "gowan_notice_ad_close"));
+        closeImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isShowing()){
+                    dismiss();
+                }
+            }
+        });
+        ImageView noticeImg = (ImageView) view.findViewById(ResUtils.getResId(context, "id", "gowan_notice_ad_img"));
+        noticeImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isShowing()){
+                    dismiss();
+                }
+                if("1".equals(GowanService.initResult.getInitNotice().getUrlType())){
+                    Uri uri = Uri.parse(GowanService.initResult.getInitNotice().getUrl());
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    context.startActivity(intent);
+                    return;
+                }
+                Intent intent = new Intent(context, WebviewPageActivity.class);
+                intent.putExtra("webview_url", GowanService.initResult.getInitNotice().getUrl());
+                intent.putExtra("flag", 1);
+                context.startActivity(intent);
+            }
+        });
+        setContentView(view);
+    }
+}
