@@ -113,7 +113,7 @@ public class AccountActivity extends Activity implements View.OnClickListener{
 		mInstance = this;
 		isOpenSubView = false;
 		setContentView(getResources().getIdentifier("gowan_account", "layout", getPackageName()));
-		isLanscp = getIntent().getBooleanExtra("isLands", true);
+		isLanscp = getIntent().getBooleanExtra("isLands", isLanscp == null || isLanscp);
 
 		openViewId = getIntent().getIntExtra("open_view", 0);
 		if (getIntent().hasExtra("extend")) {

@@ -34,11 +34,15 @@ public class Constants {
 
 
     /**
-     * 空实现
+     * 配置文件中有 API 地址时，ct/ac 请求也走该地址
      *
      * @param testEnvironment
      */
     public static void setCurrentBasicGameCenterUrl(boolean testEnvironment) {
+        String apiUrl = ConfigJsonCatchUtil.getApiUrl(SdkCenterManger.getInstance().mApplication);
+        if (apiUrl.length() > 0) {
+            BASIC_GAMECENTER_URL = apiUrl + "/";
+        }
     }
 
     /**

@@ -45,7 +45,7 @@ public class WebviewPageActivity extends Activity {
 		
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		
-		url = Constants.getSdkPrivacyUrl();
+		url = getIntent().hasExtra("webview_url") ? getIntent().getStringExtra("webview_url") : Constants.getSdkPrivacyUrl();
 		if (TextUtils.isEmpty(url)) {
 			ToastUtil.getToastUtil().showToast("url为空");
 			finish();

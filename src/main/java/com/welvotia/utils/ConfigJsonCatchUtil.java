@@ -33,8 +33,11 @@ public class ConfigJsonCatchUtil {
         return readConfigFromFile(context, "QX_FROM_ID", "");
     }
 
+    /**
+     * 游戏主 Activity：与 SplashActivity 一样取 manifest 的 QX_MAIN
+     */
     public static String getGameMainClass(Context context) {
-        return readConfigFromFile(context, "GAME_MAIN_CLASS", "");
+        return com.welvotia.platform.util.Utils.getMetaData(context, "QX_MAIN");
     }
 
     public static int getPrivacyTypeId(Context context) {

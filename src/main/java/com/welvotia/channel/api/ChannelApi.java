@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.welvotia.common.JHSDK;
-import com.welvotia.common.api.module.fromid.ReadFromIdApi;
+import com.welvotia.platform.api.fromid.ReadFromIdApi;
 import com.welvotia.common.model.CommonSdkClientConfigInfo;
 import com.welvotia.common.model.JHInitParams;
 import com.welvotia.common.model.JHOrder;

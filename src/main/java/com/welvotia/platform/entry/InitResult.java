@@ -157,14 +157,15 @@ public class InitResult {
             initResult.code = resultInfo.code;
 
 
-            // Only the two policy URLs are filled from data. The remaining fields keep their
-            // defaults, such as null, 0 or false.
+            // The two policy URLs and the help URL are filled from data. The remaining fields keep
+            // their defaults, such as null, 0 or false.
             if (initResult.code == 0) {
                 JSONObject jsonObject = new JSONObject(resultInfo.data);
                 // Both URLs come from the same "privacy_url" key. optString gives "" when the key
                 // is missing.
                 initResult.agreementUrl = jsonObject.optString("privacy_url");
                 initResult.secretUrl = jsonObject.optString("privacy_url");
+                initResult.helpUrl = jsonObject.optString("help_url");
 
             } else {
                 ToastUtil.getToastUtil().showToast(resultInfo.msg);

@@ -66,7 +66,7 @@ public class UserFileUtil extends FileUtil {
                 if (userInfoFileList == null || userInfoFileList.getUserInfos().size() == 0) {
                     //是第一次登录的情况下
                     userInfoFileList = new UserInfoList();
-                    userInfoInCache.setLoginTimes(1);
+                    userInfoInCache.setLoginTimes(1L);
                     mUserInfos.add(userInfoInCache);
                 } else {
 

@@ -49,8 +49,8 @@ public class UserJsonParserUtil {
                 userInfo.setLoginTimeStr(dataJson.optString("loginTimeStr"));
                 //添加登录方式
                 userInfo.setLoginType(dataJson.optInt("loginType"));
-                if (dataJson.has("times")) {
-                    userInfo.setLoginTimes(dataJson.getLong("times"));
+                if (dataJson.has("loginTimes")) {
+                    userInfo.setLoginTimes(dataJson.getLong("loginTimes"));
                 }
                 //集合中添加这个user，但是和上次登录上的user防止重复
                 if (jsonForInCache == null || !jsonForInCache.getUserName().equals(userInfo.getUserName())) {

@@ -174,9 +174,9 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
 
             Bitmap bg = null;
             if (payType.equals("1")) {
-                bg = BitmapFactory.decodeResource(getContext().getResources(), ResUtils.getResId(getContext(), "gowan_alipay_background", "drawable"));
+                bg = BitmapFactory.decodeResource(getContext().getResources(), ResUtils.getResId(getContext(), "drawable", "gowan_alipay_background"));
             } else {
-                bg = BitmapFactory.decodeResource(getContext().getResources(), ResUtils.getResId(getContext(), "gowan_wxpay_background", "drawable"));
+                bg = BitmapFactory.decodeResource(getContext().getResources(), ResUtils.getResId(getContext(), "drawable", "gowan_wxpay_background"));
             }
 
             // The background is drawn first so the logo lands on top of it. Both are placed at the
@@ -242,9 +242,9 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
         Bitmap data = createQRcode(url, 200, 200);
         Bitmap logo = null;
         if (payType.equals("1")) {
-            logo = BitmapFactory.decodeResource(context.getResources(), ResUtils.getResId(context, "gowan_alipay", "drawable"));
+            logo = BitmapFactory.decodeResource(context.getResources(), ResUtils.getResId(context, "drawable", "gowan_alipay"));
         } else if (payType.equals("2")) {
-            logo = BitmapFactory.decodeResource(context.getResources(), ResUtils.getResId(context, "gowan_wxpay", "drawable"));
+            logo = BitmapFactory.decodeResource(context.getResources(), ResUtils.getResId(context, "drawable", "gowan_wxpay"));
         }
 
         qrCode.setImageBitmap(createImgQRcode(data, logo, payType));

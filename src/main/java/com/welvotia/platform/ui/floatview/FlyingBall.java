@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
@@ -90,6 +91,9 @@ public class FlyingBall {
         LoggerUtil.d("showFloatWindow-displayFull");
         if (null != flyingBallService) {
             flyingBallService.displayFull(mActivity);
+        } else if (mContext == null) {
+            // 悬浮球服务尚未绑定：先绑定，连接后在 onServiceConnected 中展开
+            init(mActivity, mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
     }
 

@@ -1,0 +1,37 @@
+package com.welvotia.common.service;
+
+import android.app.Activity;
+
+import com.welvotia.platform.SdkCenterManger;
+import com.welvotia.utils.callback.Callback1;
+
+/**
+ * 公共的用户协议与隐私政策界面
+ */
+public class SDKManager {
+    private static SDKManager instance;
+
+    private SDKManager() {
+    }
+
+    public static synchronized SDKManager getInstance() {
+        if (instance == null) {
+            instance = new SDKManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 显示用户协议，同意后回调
+     */
+    public void showCommonSecretAgreeView(Activity activity, Callback1 callback1) {
+        SdkCenterManger.getInstance().secretAgree(activity, callback1);
+    }
+
+    /**
+     * 显示隐私政策
+     */
+    public void showCommonSecretAgreeView(Activity activity) {
+        SdkCenterManger.getInstance().showPrivacy(activity);
+    }
+}
