@@ -131,6 +131,7 @@ public class AccountActivity extends Activity implements View.OnClickListener{
 			findViews();
 			initViews();
 			changePage(getIntent().getIntExtra("page_index", 0));
+			apiGetUserInfo();
 		}
 	}
 

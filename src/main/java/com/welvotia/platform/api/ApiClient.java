@@ -326,7 +326,7 @@ public class ApiClient extends HttpsRequest {
 		}
 	}
 
-	private HashMap<String, String> generateParameterMap(JSONObject params,
+	protected HashMap<String, String> generateParameterMap(JSONObject params,
 			JSONObject other) {
 		String time = System.currentTimeMillis() +""; // 加密用的时间
 		String md5 = EncoderUtil.encodeByMD5(time+EncoderUtil.ranNumber());

@@ -6,6 +6,7 @@ import com.welvotia.platform.GowanService;
 import com.welvotia.utils.encode.EncoderUtil;
 import com.welvotia.utils.encode.EncryptionUtil;
 import com.welvotia.utils.futils.FLoggerUtil;
+import com.welvotia.utils.httpdns.HttpUtil;
 import com.welvotia.utils.httpdns.HttpsRequest;
 import com.welvotia.utils.httpdns.ResultInfo;
 import com.welvotia.utils.verify.StringUtils;
@@ -215,6 +216,33 @@ public class ApiClientAccount extends ApiClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 获取充值限额列表（后台线程调用），返回服务器应答原文
+	 */
+	public String getRechargeLimit() {
+		return postRechargeLimit("/user/recharge_limit", null);
+	}
+
+	/**
+	 * 设置充值限额（后台线程调用），返回服务器应答原文
+	 */
+	public String setRechargeLimit(String limit) {
+		return postRechargeLimit("/user/set_recharge_limit", limit);
+	}
+
+	private String postRechargeLimit(String path, String limit) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("user_id", uid);
+			params.putOpt("limit", limit);
+			getCommonsdkParms(params);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		FLoggerUtil.d("recharge limit params: " + params.toString());
+		return HttpUtil.httpPostForJson(getApiUrl() + path, generateParameterMap(params, null));
 	}
 
 	public String parseJsonData(String resultJson) {

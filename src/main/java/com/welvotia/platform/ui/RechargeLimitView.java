@@ -179,6 +179,7 @@ public class RechargeLimitView extends BaseAccountView implements
 				return;
 			}
 			isPosting = true;
+			new SetRechargeLimit().execute();
 		} else if (rl_money == v) {
 			if (listDialog != null) {
 				listDialog.show();
@@ -283,7 +284,7 @@ public class RechargeLimitView extends BaseAccountView implements
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return ApiClientAccount.getInstance(getContext()).setRechargeLimit(rechargeLimit);
 		}
 
 		@Override
@@ -336,7 +337,7 @@ public class RechargeLimitView extends BaseAccountView implements
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			return ApiClientAccount.getInstance(getContext()).parseJsonData(null);
+			return ApiClientAccount.getInstance(getContext()).parseJsonData(ApiClientAccount.getInstance(getContext()).getRechargeLimit());
 		}
 
 		@Override
