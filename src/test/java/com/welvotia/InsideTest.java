@@ -1,0 +1,395 @@
+package com.welvotia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvotia.common.JHSDK;
+import com.welvotia.game.MainActivity;
+import com.welvotia.platform.AccountActivity;
+import com.welvotia.platform.DialogTempActivity;
+import com.welvotia.platform.GowanService;
+import com.welvotia.platform.LoginActivity;
+import com.welvotia.platform.SdkCenterManger;
+import com.welvotia.platform.SecretActivity;
+import com.welvotia.platform.SecretActivityy;
+import com.welvotia.platform.SecretActivityyy;
+import com.welvotia.platform.WebviewPageActivity;
+import com.welvotia.platform.api.ApiClient;
+import com.welvotia.platform.api.ApiClientAccount;
+import com.welvotia.platform.entry.Session;
+import com.welvotia.platform.entry.User;
+import com.welvotia.platform.entry.UserInfoInCache;
+import com.welvotia.platform.entry.UserInfoList;
+import com.welvotia.platform.ui.LoginDeviceView;
+import com.welvotia.platform.ui.UserInfoUpdateView;
+import com.welvotia.platform.ui.dialog.CustomerServiceDialog;
+import com.welvotia.platform.ui.dialog.DatePickerDialog;
+import com.welvotia.platform.util.LogUtil;
+import com.welvotia.platform.util.UserFileUtil;
+import com.welvotia.platform.util.UserJsonParserUtil;
+import com.welvotia.platform.util.UserSharedPreUtil;
+import com.welvotia.utils.ConfigJsonCatchUtil;
+import com.welvotia.utils.device.SDCardHelper;
+import com.welvotia.utils.httpdns.HttpsRequest;
+import com.welvotia.utils.httpdns.ResultInfo;
+import com.welvotia.utils.storage.FileUtil;
+import com.welvotia.utils.ui.ResUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * 内部的活：记住登录（SharedPreferences 与账号文件）、使用计数、适龄提示页、还没有点击能打开的界面，
+ * 以及请求编码往返和已存账号的排序、删除规则
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InsideTest {
+
+    private static int seq;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Run.server();
+        app = RuntimeEnvironment.getApplication();
+        // 这些单例记着先前测试的 Context（每个测试的数据目录是新的），让它们按本测试的 Context 重建
+        clear(ApiClient.class, "appClient");
+        clear(ApiClientAccount.class, "apiClientAccount");
+        clear(UserFileUtil.class, "instance");
+        GowanService.isLogin = false;
+    }
+
+    // ---------------------------------------------------------------- 32 记住登录
+
+    @Test
+    public void loginIsRememberedInPreferencesAndAccountsFile() throws Exception {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = awaitLogin(game);
+        String name = uniqueName();
+        accountLogin(login, name, "pw123456");
+        Run.until(() -> FileUtil.readInFile(accountsFile()).contains(name));
+
+        UserInfoInCache last = UserSharedPreUtil.getUserInfo(app);
+        assertEquals(name, last.getUserName());
+        assertEquals("pw123456", last.getUserPassword());
+        assertEquals(String.valueOf(GowanService.mSession.sessionId), last.getUserId());
+        assertFalse(last.getStoken().isEmpty());
+        User user = UserSharedPreUtil.getUser(app);
+        assertEquals(name, user.getName());
+        assertEquals("pw123456", user.getPassword());
+        List<UserInfoInCache> saved = fileUsers();
+        assertEquals(1, saved.size());
+        assertEquals(name, saved.get(0).getUserName());
+        assertEquals(1L, (long) saved.get(0).getLoginTimes());
+
+        // 下次打开登录窗口时记得这个账号
+        JHSDK.getInstance().login(game);
+        Activity again = Run.next(game);
+        assertTrue(again instanceof LoginActivity);
+        Run.advance(500);
+        assertTrue(Run.texts(again).toString(), Run.texts(again).contains(name));
+    }
+
+    // ---------------------------------------------------------------- 33 使用计数
+
+    @Test
+    public void loginWindowAndAccountCentreClicksAreCounted() throws Exception {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = awaitLogin(game);
+        Run.click(login, "账号登录");
+        Run.click(login, "忘记密码");
+        Run.click(login, "账号登录");
+        Run.click(login, "手机号登录");
+        Run.click(login, "注册");
+        Run.click(login, "帮助");
+        assertEquals(WebviewPageActivity.class.getName(), popStarted(login).getComponent().getClassName());
+        Run.click(login, "《用户协议》");
+        Run.click(login, "已有账号，去登录");
+        accountLogin(login, uniqueName(), "pw123456");
+        assertEquals("1:3|4:1|5:1|6:1|7:1", LogUtil.generateLoginRegisterLog(app));
+
+        while (popStarted(login) != null) {
+            // 丢掉登录窗口打开过的网页
+        }
+        SdkCenterManger.getInstance().showPersonView(game);
+        assertTrue(Run.next(game) instanceof AccountActivity);
+        assertEquals("账号:1", LogUtil.getMenuLog(app));
+    }
+
+    // ---------------------------------------------------------------- 34 适龄提示页
+
+    @Test
+    public void ageNoticeScreensShowAndReportAgreement() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Object> agreed = new AtomicReference<>();
+        JHSDK.getInstance().userAgreement(host, result -> agreed.set(result));
+        assertEquals(SecretActivity.class.getName(), popStarted(host).getComponent().getClassName());
+
+        // 适龄提示 -> 防沉迷提示 -> 同意的广播回到 secretAgree 的回调
+        Activity notice = Robolectric.buildActivity(SecretActivityy.class,
+                new Intent(app, SecretActivityy.class).putExtra("requestCode", 2081)).setup().get();
+        assertEquals("适龄提示", text(notice, "gowan_dialog_title"));
+        assertTrue(text(notice, "gowan_dialog_content_temp").startsWith("适龄提示说明"));
+        Run.click(notice, "我已知晓");
+        Activity addiction = Run.next(notice);
+        assertTrue(addiction instanceof SecretActivityyy);
+        assertEquals("防沉迷提示", text(addiction, "gowan_dialog_title"));
+        assertNull(agreed.get());
+        Run.click(addiction, "我已知晓");
+        Run.until(() -> agreed.get() != null);
+        assertEquals(true, agreed.get());
+
+        // DialogTempActivity 2082：先适龄提示，点一下换成防沉迷提示，再点关闭，不发广播
+        agreed.set(null);
+        JHSDK.getInstance().userAgreement(host, result -> agreed.set(result));
+        Activity temp = Robolectric.buildActivity(DialogTempActivity.class,
+                new Intent(app, DialogTempActivity.class).putExtra("requestCode", 2082)).setup().get();
+        assertEquals("适龄提示", text(temp, "gowan_dialog_title"));
+        Run.click(temp, "我已知晓");
+        assertEquals("防沉迷提示", text(temp, "gowan_dialog_title"));
+        Run.click(temp, "我已知晓");
+        assertTrue(temp.isFinishing());
+        assertNull(agreed.get());
+        // 其他请求码：只有防沉迷提示，读完发出同意广播
+        Activity plain = Robolectric.buildActivity(DialogTempActivity.class).setup().get();
+        assertEquals("防沉迷提示", text(plain, "gowan_dialog_title"));
+        Run.click(plain, "我已知晓");
+        Run.until(() -> agreed.get() != null);
+        assertEquals(true, agreed.get());
+    }
+
+    // ---------------------------------------------------------------- 还没有点击能打开的界面
+
+    @Test
+    public void screensNoClickOpensYetOpenWithTheirLayouts() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Session saved = GowanService.mSession;
+        try {
+            Session session = new Session();
+            session.phone = "13812345678";
+            GowanService.mSession = session;
+            host.setContentView(new UserInfoUpdateView(host));
+            Run.advance(100);
+            List<String> texts = Run.texts(host);
+            assertTrue(texts.toString(), texts.contains("未实名") && texts.contains("138****5678") && texts.contains("保存"));
+
+            LoginDeviceView devices = new LoginDeviceView(host);
+            host.setContentView(devices);
+            View more = devices.findViewById(ResUtils.getResId(host, "id", "gowan_ll_more"));
+            Run.until(() -> more.getVisibility() == View.GONE);
+            assertTrue(Run.texts(host).contains("当前设备"));
+            assertEquals(android.os.Build.MODEL, text(host, "gowan_current_device"));
+
+            CustomerServiceDialog customer = new CustomerServiceDialog();
+            customer.setContext(host);
+            customer.show(host.getFragmentManager(), "customer");
+            Run.advance(100);
+            Dialog shown = customer.getDialog();
+            assertTrue(shown != null && shown.isShowing());
+            assertTrue(contains(shown.getWindow().getDecorView(), WebView.class));
+
+            DatePickerDialog picker = new DatePickerDialog(host);
+            picker.show();
+            assertTrue(picker.isShowing());
+            assertTrue(ShadowDialog.getLatestDialog() == picker);
+            android.content.res.TypedArray style = picker.getContext().obtainStyledAttributes(
+                    new int[]{android.R.attr.windowIsFloating, android.R.attr.windowNoTitle});
+            assertTrue(style.getBoolean(0, false) && style.getBoolean(1, false));
+            style.recycle();
+        } finally {
+            GowanService.mSession = saved;
+        }
+    }
+
+    // ---------------------------------------------------------------- 请求编码往返
+
+    @Test
+    public void requestIsEncodedForServerAndReplyDecodedBack() throws Exception {
+        String api = ConfigJsonCatchUtil.getApiUrl(app);
+        String name = uniqueName();
+        JSONObject params = new JSONObject().put("mode", 1).put("account", name).put("password", "pw123456");
+        ResultInfo registered = post(api + "/user/register", params);
+        assertEquals(registered.msg, 0, registered.code);
+        JSONObject data = new JSONObject(registered.data);
+        assertEquals(name, data.getString("user_name"));
+        assertFalse(data.getString("stoken").isEmpty());
+
+        // 回答不是平台报文（网页）时，和连不上服务器时一样得到非空的失败结果
+        ResultInfo page = post(api + "/privacy", params);
+        assertEquals(-1, page.code);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Uri base = Uri.parse(api);
+        ResultInfo down = post(base.getScheme() + "://" + base.getHost() + ":" + closed + "/user/login", params);
+        assertEquals(-1, down.code);
+        assertEquals("网络异常", down.msg);
+        assertEquals("", down.data);
+    }
+
+    // ---------------------------------------------------------------- 已存账号的规则
+
+    @Test
+    public void savedAccountsKeepMostUsedFirstAndAtMostFive() {
+        UserFileUtil files = UserFileUtil.getInstance(app);
+        save(files, "userA", "");
+        save(files, "userB", "");
+        assertEquals(List.of("userA", "userB"), names(fileUsers()));
+        for (int i = 0; i < 3; i++) {
+            save(files, "userB", "");
+        }
+        List<UserInfoInCache> saved = fileUsers();
+        assertEquals(List.of("userB", "userA"), names(saved));
+        assertEquals(1L, (long) saved.get(1).getLoginTimes());
+        assertTrue(saved.get(0).getLoginTimes() > saved.get(1).getLoginTimes());
+        long before = saved.get(0).getLoginTimes();
+        save(files, "userB", "");
+        assertEquals(before + 1, (long) fileUsers().get(0).getLoginTimes());
+
+        for (String n : new String[]{"userC", "userD", "userE", "userF"}) {
+            save(files, n, "");
+        }
+        // 最多五个：最常用的在前，最近的其次，最早的被挤掉；上次登录的账号在列表最前
+        assertEquals(List.of("userB", "userF", "userE", "userD", "userC"), names(fileUsers()));
+        assertEquals(List.of("userF", "userB", "userE", "userD", "userC"), names(files.getUsers()));
+    }
+
+    @Test
+    public void deletingSavedAccountAndItsPhone() {
+        UserFileUtil files = UserFileUtil.getInstance(app);
+        save(files, "userA", "13800000001");
+        save(files, "userB", "13800000002");
+
+        files.deleteUserPhone(app);
+        assertEquals("", UserSharedPreUtil.getUserInfo(app).getPhone());
+        List<UserInfoInCache> saved = fileUsers();
+        assertEquals(List.of("userA", "userB"), names(saved));
+        assertEquals("13800000001", saved.get(0).getPhone());
+        assertEquals("", saved.get(1).getPhone());
+
+        files.deleteUser(saved.get(0), app);
+        assertEquals(List.of("userB"), names(fileUsers()));
+        assertEquals("userB", UserSharedPreUtil.getUserInfo(app).getUserName());
+
+        files.deleteUser(new UserInfoInCache("userB", ""), app);
+        assertEquals("", UserSharedPreUtil.getUserInfo(app).getUserName());
+        assertTrue(fileUsers().isEmpty());
+        GowanService.autoLoadUser(app);
+        assertEquals("", GowanService.mSession.userName);
+    }
+
+    // ---------------------------------------------------------------- 小工具
+
+    private static void clear(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static String uniqueName() {
+        String t = String.valueOf(System.nanoTime());
+        return "in" + t.substring(t.length() - 9) + (seq++);
+    }
+
+    private static LoginActivity awaitLogin(Activity game) {
+        Activity next = Run.awaitNext(game, 15000);
+        assertTrue(String.valueOf(next), next instanceof LoginActivity);
+        return (LoginActivity) next;
+    }
+
+    /** 登录窗口里：账号登录页填账号密码，同意协议；账号不存在时服务器注册，确认后登录完成 */
+    private static void accountLogin(LoginActivity login, String name, String password) {
+        Run.click(login, "账号登录");
+        ((EditText) login.findViewById(ResUtils.getResId(login, "id", "gowan_login_account_username"))).setText(name);
+        ((EditText) login.findViewById(ResUtils.getResId(login, "id", "gowan_login_account_password"))).setText(password);
+        Run.click(login, "登录");
+        Run.click(login, "同意");
+        Run.until(() -> Run.texts(login).contains("进入游戏"));
+        Run.click(login, "进入游戏");
+        Run.until(login::isFinishing);
+    }
+
+    private Intent popStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, String id) {
+        return ((TextView) activity.findViewById(ResUtils.getResId(activity, "id", id))).getText().toString();
+    }
+
+    private static boolean contains(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private ResultInfo post(String url, JSONObject params) {
+        AtomicReference<ResultInfo> got = new AtomicReference<>();
+        new HttpsRequest(app).postData(url, params, got::set);
+        Run.until(() -> got.get() != null);
+        return got.get();
+    }
+
+    private void save(UserFileUtil files, String name, String phone) {
+        UserInfoInCache info = new UserInfoInCache(name, "pw123456");
+        info.setPhone(phone);
+        info.setStoken("st" + name);
+        info.setUserId("1");
+        files.saveUser(info, app);
+    }
+
+    /** 账号文件 JHUSER.DAT（应用私有目录 user 下） */
+    private String accountsFile() {
+        return new File(SDCardHelper.getSDCardPrivateFilesDir(app, "user"), "JHUSER.DAT").getPath();
+    }
+
+    private List<UserInfoInCache> fileUsers() {
+        UserInfoList list = UserJsonParserUtil.parserJsonForUserInfoList(FileUtil.readInFile(accountsFile()));
+        return list == null ? new ArrayList<>() : list.getUserInfos();
+    }
+
+    private static List<String> names(List<UserInfoInCache> users) {
+        List<String> out = new ArrayList<>();
+        for (UserInfoInCache u : users) {
+            out.add(u.getUserName());
+        }
+        return out;
+    }
+}
