@@ -361,8 +361,9 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
 
     @Override
     public void roleLevelUpdate(Activity activity, JHRoleData sdkExtendData) {
-        // Only the activity is forwarded. The role data is not passed on.
+        // The updated role is kept as the current role, like a role login.
         SdkCenterManger.getInstance().sendExtendDataRoleLevelUpdate(activity);
+        submitGameData(activity, sdkExtendData);
     }
 
     @Override

@@ -1,0 +1,446 @@
+package com.welvotia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.welvotia.channel.SplashActivity;
+import com.welvotia.common.JHSDK;
+import com.welvotia.common.model.JHOrder;
+import com.welvotia.common.model.JHRoleData;
+import com.welvotia.game.MainActivity;
+import com.welvotia.platform.AccountActivity;
+import com.welvotia.platform.Constants;
+import com.welvotia.platform.GowanH5PActivity;
+import com.welvotia.platform.GowanService;
+import com.welvotia.platform.LoginActivity;
+import com.welvotia.platform.SdkCenterManger;
+import com.welvotia.platform.SdkExposeApi;
+import com.welvotia.platform.SecretActivity;
+import com.welvotia.platform.WebviewPageActivity;
+import com.welvotia.platform.api.ApiClient;
+import com.welvotia.platform.entry.ClientInfo;
+import com.welvotia.platform.entry.UserInfoInCache;
+import com.welvotia.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemManager;
+import com.welvotia.platform.ui.dialog.QrcodeDialog;
+import com.welvotia.platform.ui.floatview.FlyingBall;
+import com.welvotia.platform.ui.floatview.FlyingBallService;
+import com.welvotia.platform.util.UserSharedPreUtil;
+import com.welvotia.stubs.server.PlatformServer;
+import com.welvotia.utils.ConfigJsonCatchUtil;
+import com.welvotia.utils.httpdns.HttpsRequest;
+import com.welvotia.utils.httpdns.ResultInfo;
+import com.welvotia.utils.storage.SpUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 游戏方的工作（1–13）：从 JHSDK 调用，经第一版的代码，对着本进程内的平台服务器替身
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+    private static final String PASSWORD = "pass1234";
+    private static int serial;
+
+    private Activity host;
+    private final List<String> events = new ArrayList<>();
+    private String uid;
+    private JSONObject loginData;
+
+    /** 游戏收到的回调 */
+    private final JHSDK.onSDKListener game = new JHSDK.onSDKListener() {
+        @Override
+        public void onInitSuccess() {
+            events.add("init");
+        }
+
+        @Override
+        public void onInitFailed(int code, String msg) {
+            events.add("initFailed " + code + " " + msg);
+        }
+
+        @Override
+        public void onLoginSuccess(String id, JSONObject data) {
+            uid = id;
+            loginData = data;
+        }
+
+        @Override
+        public void onLogout() {
+            events.add("logout");
+        }
+
+        @Override
+        public void onExitSuccess() {
+            events.add("exit");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Run.server();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // 静态的登录状态跨测试保留：先像游戏销毁时那样释放上一个测试的会话
+        JHSDK.getInstance().onDestroy(host);
+        // 悬浮球服务：像 Android 一样把绑定接到真正的 FlyingBallService
+        FlyingBallService ball = Robolectric.buildService(FlyingBallService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), FlyingBallService.class), ball.onBind(null));
+    }
+
+    @Test
+    public void launchGoesFromSplashThroughAgreementToTheGame() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Run.advance(1500);
+        assertNull(shadowOf(app()).peekNextStartedActivity()); // 2 秒启动页还在
+        Activity agreement = Run.awaitNext(splash, 5000);
+        assertTrue(agreement instanceof SecretActivity);
+        Run.click(agreement, "同意");
+        Activity main = Run.next(agreement);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(Run.awaitNext(main, 10000) instanceof LoginActivity); // 游戏初始化后登录
+    }
+
+    @Test
+    public void applicationHooksGiveTheSdkItsApplication() {
+        assertEquals(app(), SdkCenterManger.getInstance().mApplication);
+        assertEquals(api() + "/privacy", Constants.getSdkPrivacyUrl());
+    }
+
+    @Test
+    public void initSucceedsWithTheServersUrlsAndFailsWithoutServer() {
+        init();
+        assertEquals(api() + "/help", GowanService.initResult.getHelpUrl());
+        assertEquals(api() + "/privacy", GowanService.initResult.getSecretUrl());
+
+        PlatformServer.stop();
+        events.clear();
+        JHSDK.getInstance().init(host, game);
+        Run.until(() -> !events.isEmpty());
+        assertEquals("initFailed -1 网络异常", events.get(0));
+    }
+
+    @Test
+    public void loginInTheLoginWindowReachesTheGame() throws Exception {
+        JSONObject user = newUser();
+        login(user.getString("user_name"));
+        assertEquals(user.getString("user_id"), uid);
+        assertEquals(user.getString("user_name"), loginData.getString("user_name"));
+        assertEquals(uid, JHSDK.getInstance().getUserId());
+    }
+
+    @Test
+    public void payOpensTheCashierWithAnUnpaidOrderAndTheQrDialog() throws Exception {
+        login(newUser().getString("user_name"));
+        JHOrder order = order(1000);
+        JHSDK.getInstance().pay(host, order);
+
+        String url = shadowOf(app()).peekNextStartedActivity().getStringExtra("url");
+        String page = get(url);
+        assertTrue(page, page.contains(order.getOrderId()) && page.contains("10.00 元") && page.contains("未支付"));
+
+        Activity cashier = Run.next(host);
+        assertTrue(cashier instanceof GowanH5PActivity);
+        WebView web = find(cashier.getWindow().getDecorView(), WebView.class);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        ((GowanH5PActivity.GowanJS) shadowOf(web).getJavascriptInterface("SDKBridge"))
+                .qrcodePay("{\"code_url\":\"weixin://wxpay/bizpayurl?pr=t1\",\"type\":\"2\"}");
+        Run.advance(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof QrcodeDialog && dialog.isShowing());
+        assertTrue(Run.texts(cashier).containsAll(List.of("微信扫码支付", "￥10")));
+    }
+
+    @Test
+    public void payCheckFollowsTheWallowConfig() throws Exception {
+        login(newUser().getString("user_name"));
+        assertFalse(payCheck(1000)); // 未实名
+        assertEquals("您还未实名认证，无法充值", ShadowToast.getTextOfLatestToast());
+
+        call("/user/real_name", "user_id", uid, "real_name", "张三", "id_number", idNumber(12));
+        assertFalse(payCheck(6000)); // 12 岁单笔超过 50 元
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("不得超过50元"));
+
+        call("/user/real_name", "user_id", uid, "real_name", "张三", "id_number", idNumber(30));
+        assertTrue(payCheck(6000));
+    }
+
+    @Test
+    public void roleDataReachesTheWebPagesGetUserInfo() throws Exception {
+        JSONObject user = newUser();
+        login(user.getString("user_name"));
+        Intent intent = new Intent(host, WebviewPageActivity.class).putExtra("webview_url", api() + "/help");
+        Activity page = Robolectric.buildActivity(WebviewPageActivity.class, intent).setup().get();
+        WebviewPageActivity.JavaScriptImp js = (WebviewPageActivity.JavaScriptImp)
+                shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("KKKSDK");
+
+        JHSDK.getInstance().roleCreate(host, role("1"));
+        assertEquals("1", new JSONObject(js.getUserInfo()).getString("roleLevel"));
+        JHSDK.getInstance().submitGameData(host, role("5"));
+        assertEquals("5", new JSONObject(js.getUserInfo()).getString("roleLevel"));
+        JHSDK.getInstance().roleLevelUpdate(host, role("6"));
+        JSONObject info = new JSONObject(js.getUserInfo());
+        assertEquals("6", info.getString("roleLevel"));
+        assertEquals("剑客", info.getString("roleName"));
+        assertEquals(uid, info.getString("userId"));
+        assertEquals(user.getString("user_name"), info.getString("userName"));
+    }
+
+    @Test
+    public void exitDialogReportsExitToTheGame() {
+        init();
+        JHSDK.getInstance().showExitView(host);
+        assertTrue(Run.texts(host).contains("您确认立即退出游戏吗？"));
+        Run.click(host, "立即退出");
+        assertTrue(events.contains("exit"));
+    }
+
+    @Test
+    public void changeUserBroadcastLogsTheGameOut() throws Exception {
+        login(newUser().getString("user_name"));
+        host.sendBroadcast(new Intent("com.welvotia.change.user" + host.getPackageName()));
+        Run.until(() -> events.contains("logout"));
+    }
+
+    @Test
+    public void resumeAndPauseDriveBallAndAntiAddictionOnlyWhenLoggedIn() throws Exception {
+        JHSDK.getInstance().onResume(host); // 未登录：都不开
+        Run.advance(100);
+        assertTrue(FlyingBall.getInstance().isDisappear());
+        assertNull(antiAddictionTimer());
+
+        login(newUser().getString("user_name"));
+        JHSDK.getInstance().onResume(host);
+        Run.until(() -> antiAddictionTimer() != null); // 上报 0 分钟后开始计时
+        assertFalse(FlyingBall.getInstance().isDisappear());
+
+        JHSDK.getInstance().onPause(host);
+        assertTrue(FlyingBall.getInstance().isDisappear());
+        assertNull(antiAddictionTimer());
+    }
+
+    @Test
+    public void agreeingSetsTheFlagsAndStartsTheGameOnce() {
+        List<Object> answers = new ArrayList<>();
+        JHSDK.getInstance().userAgreement(host, answers::add);
+        Activity agreement = Run.next(host);
+        Run.click(agreement, "同意");
+        assertTrue(ClientInfo.isAgreeSecret(app()));
+        assertTrue(SpUtils.getBooleanValue(app(), "agree_privacy"));
+        Run.advance(1000);
+        int games = 0;
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            games += MainActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, games);
+
+        JHSDK.getInstance().userAgreement(host, answers::add); // 已同意：立即回调，不再打开协议页
+        assertEquals(true, answers.get(answers.size() - 1));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void sdkExposeApiHandsOnTheServersRawAnswers() throws Exception {
+        init();
+        String[] answer = new String[1];
+        SdkExposeApi.sdkLogin(host, "openid" + serial, "union" + System.nanoTime(), "0", r -> answer[0] = r);
+        Run.until(() -> answer[0] != null);
+        assertEquals(0, new JSONObject(answer[0]).getInt("code"));
+        JSONObject user = new JSONObject(ApiClient.getInstance(host).decryptResponseResult(answer[0]));
+        assertEquals(1, user.getInt("is_register"));
+
+        answer[0] = null;
+        SdkExposeApi.sdkCharge(host, new JSONObject().put("uid", user.getString("user_id")).put("fee", 600), r -> answer[0] = r);
+        Run.until(() -> answer[0] != null);
+        assertEquals(3001, new JSONObject(answer[0]).getInt("code")); // 未支付
+    }
+
+    @Test
+    public void accountCentreOpensOnlyWhenLoggedInAndRealNameIsKnown() throws Exception {
+        SdkCenterManger.getInstance().showPersonView(host);
+        Run.advance(100);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        JSONObject user = newUser();
+        call("/user/real_name", "user_id", user.get("user_id"), "real_name", "李四", "id_number", idNumber(12));
+        login(user.getString("user_name"));
+        assertTrue(SdkCenterManger.getInstance().isRealName());
+        assertEquals(12, SdkCenterManger.getInstance().getUserAge());
+
+        SdkCenterManger.getInstance().showPersonView(host);
+        Activity centre = Run.next(host);
+        assertTrue(centre instanceof AccountActivity);
+        assertTrue(Run.texts(centre).contains("ID：" + uid));
+    }
+
+    @Test
+    public void reloginViewLogsTheSavedAccountInAgain() throws Exception {
+        JSONObject user = newUser();
+        UserInfoInCache saved = new UserInfoInCache(user.getString("user_name"), PASSWORD); // 本机记着的账号
+        saved.setUserId(user.getString("user_id"));
+        saved.setStoken(user.getString("stoken"));
+        saved.setLoginTimeStr(user.getString("timestamp"));
+        UserSharedPreUtil.setUserInfo(app(), saved);
+        init();
+        SdkCenterManger.getInstance().isAPPFirstLogin = false;
+
+        String[] data = new String[1];
+        SdkCenterManger.getInstance().showReloginView(host, d -> data[0] = d);
+        Activity window = Run.next(host);
+        assertTrue(Run.texts(window).contains(user.getString("user_name")));
+        Run.click(window, "进入游戏");
+        Run.until(() -> data[0] != null);
+        assertEquals(user.getString("user_id"), new JSONObject(data[0]).getString("user_id"));
+    }
+
+    // ---------------------------------------------------------------- 小工具
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static String api() {
+        return ConfigJsonCatchUtil.getApiUrl(app());
+    }
+
+    private void init() {
+        JHSDK.getInstance().init(host, game);
+        Run.until(() -> events.contains("init"));
+    }
+
+    /** 游戏初始化并调用登录，玩家在登录窗口用账号密码登录 */
+    private void login(String name) {
+        init();
+        JHSDK.getInstance().login(host);
+        Activity window = Run.next(host);
+        if (Run.texts(window).contains("进入游戏")) {
+            Run.click(window, "切换账号"); // 本机还记着别的账号
+        }
+        Run.click(window, "账号登录");
+        find(window, "gowan_login_account_username").setText(name);
+        find(window, "gowan_login_account_password").setText(PASSWORD);
+        window.findViewById(window.getResources().getIdentifier("gowan_register_acceptAgreement", "id", window.getPackageName())).performClick();
+        Run.click(window, "登录");
+        Run.until(() -> uid != null);
+    }
+
+    private static EditText find(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Boolean payCheck(int fen) {
+        Object[] result = new Object[1];
+        JHSDK.getInstance().payCheck(host, order(fen), r -> result[0] = r);
+        Run.until(() -> result[0] != null);
+        return (Boolean) result[0];
+    }
+
+    private static JHOrder order(int fen) {
+        JHOrder order = new JHOrder();
+        order.setAmount(fen);
+        order.setSaleAmount(fen);
+        order.setOrderId("cp" + System.nanoTime());
+        order.setProductName("钻石");
+        order.setServerId("1");
+        order.setServerName("一区");
+        order.setRoleId("r1");
+        order.setCallbackURL("http://127.0.0.1/notify");
+        order.setCut_pay("false");
+        return order;
+    }
+
+    private static JHRoleData role(String level) {
+        JHRoleData role = new JHRoleData();
+        role.setRoleId("r1");
+        role.setRoleName("剑客");
+        role.setRoleLevel(level);
+        role.setServceId("1");
+        role.setServceName("一区");
+        role.setUserMoney("0");
+        role.setVipLevel("0");
+        return role;
+    }
+
+    /** 在服务器上注册一个新账号（准备数据），返回注册应答 */
+    private static JSONObject newUser() throws Exception {
+        return call("/user/register", "mode", 1, "account", "job" + (++serial) + System.nanoTime() % 100000000, "password", PASSWORD);
+    }
+
+    /** 出生日期使年龄为 age 的身份证号 */
+    private static String idNumber(int age) {
+        return "110101" + LocalDate.now().minusYears(age).minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "0011";
+    }
+
+    /** 向平台服务器发一个请求（准备数据），返回解开的 data */
+    private static JSONObject call(String path, Object... pairs) throws Exception {
+        JSONObject params = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put((String) pairs[i], pairs[i + 1]);
+        }
+        ResultInfo[] out = new ResultInfo[1];
+        new HttpsRequest(app()).postData(api() + path, params, r -> out[0] = r);
+        Run.until(() -> out[0] != null);
+        assertEquals(out[0].msg, 0, out[0].code);
+        return new JSONObject(out[0].data);
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** 防沉迷的上报计时器（开启时有，关闭时为 null） */
+    private static Object antiAddictionTimer() {
+        try {
+            Field timer = AntiAddictionSystemManager.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            return timer.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
