@@ -30,14 +30,9 @@ public final class Run {
     private Run() {
     }
 
-    /** 按配置文件中的 API 地址启动平台服务器替身（同一进程只启动一次） */
+    /** 按配置文件中的 API 地址在本进程内启动平台服务器替身（数据在进程内保留） */
     public static void server() throws Exception {
-        int port = Uri.parse(ConfigJsonCatchUtil.getApiUrl(RuntimeEnvironment.getApplication())).getPort();
-        try {
-            new java.net.Socket("127.0.0.1", port).close();
-        } catch (java.io.IOException notRunning) {
-            PlatformServer.start(port);
-        }
+        PlatformServer.start(Uri.parse(ConfigJsonCatchUtil.getApiUrl(RuntimeEnvironment.getApplication())).getPort());
     }
 
     /** 推进主线程，直到条件成立（后台网络请求的回调要回到主线程） */

@@ -652,7 +652,7 @@ public class PlatformServer {
                 .put("real_pi", realPi(u))
                 .put("login_real_name_cfg", certified(u) ? 0 : loginRealNameCfg)
                 .put("charge_limit", u.chargeLimit)
-                .put("charge_limit_view_cfg", 0)
+                .put("charge_limit_view_cfg", 1) // 本替身提供充值限额接口：账号中心可打开限额页
                 .put("gm_url", "")
                 .put("from_id", 0)
                 .put("is_register", isRegister)
