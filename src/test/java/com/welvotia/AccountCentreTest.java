@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,10 +36,7 @@ import com.welvotia.platform.ui.RealNameView;
 import com.welvotia.platform.ui.RechargeLimitView;
 import com.welvotia.platform.ui.accountview.AccountPageView;
 import com.welvotia.platform.ui.accountview.CustomerView;
-import com.welvotia.platform.ui.floatview.FlyingBall;
-import com.welvotia.platform.ui.floatview.FlyingBallService;
 import com.welvotia.platform.ui.floatview.FlyingBallView;
-import com.welvotia.platform.util.UserFileUtil;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.httpdns.ResultInfo;
 
@@ -59,8 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -400,21 +394,9 @@ public class AccountCentreTest {
     }
 
     /**
-     * 游戏启动：初始化后打开登录窗口，玩家用新手机号 + 短信验证码登录；登录窗口盖住游戏期间游戏处于暂停状态。
-     * 本 JVM 里先前的测试可能留下登录状态、已存账号文件（UserFileUtil 单例记着最早那个测试的目录）
-     * 和持有旧 Activity 的单例，先清掉，像新装的游戏
+     * 游戏启动：初始化后打开登录窗口，玩家用新手机号 + 短信验证码登录；登录窗口盖住游戏期间游戏处于暂停状态
      */
     private void loginThroughGame() {
-        UserFileUtil.getInstance(app());
-        new File((String) staticField(UserFileUtil.class, "fileName", false)).delete();
-        GowanService.isLogin = false;
-        GowanService.mSession = null;
-        staticField(AntiAddictionSystemManager.class, "manager", true);
-        staticField(FlyingBall.class, "flyingBall", true);
-        // 系统绑定本应用的悬浮球服务时交回它的 Binder
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), FlyingBallService.class),
-                Robolectric.setupService(FlyingBallService.class).onBind(null));
-
         game = Robolectric.buildActivity(MainActivity.class).setup();
         Activity login = Run.awaitNext(game.get(), 10_000);
         assertTrue(String.valueOf(login), login instanceof LoginActivity);
@@ -429,21 +411,6 @@ public class AccountCentreTest {
         login.findViewById(id("gowan_login_phone_game_login")).performClick();
         Run.until(login::isFinishing);
         assertTrue(GowanService.isLogin);
-    }
-
-    /** 类的私有静态字段（单例、文件名）；clear 为真时把它清空 */
-    private static Object staticField(Class<?> type, String name, boolean clear) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            Object value = f.get(null);
-            if (clear) {
-                f.set(null, null);
-            }
-            return value;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** 在服务器上为当前用户实名 */

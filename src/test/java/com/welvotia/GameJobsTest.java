@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import com.welvotia.platform.entry.UserInfoInCache;
 import com.welvotia.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemManager;
 import com.welvotia.platform.ui.dialog.QrcodeDialog;
 import com.welvotia.platform.ui.floatview.FlyingBall;
-import com.welvotia.platform.ui.floatview.FlyingBallService;
 import com.welvotia.platform.util.UserSharedPreUtil;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.ConfigJsonCatchUtil;
@@ -111,9 +109,6 @@ public class GameJobsTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // 静态的登录状态跨测试保留：先像游戏销毁时那样释放上一个测试的会话
         JHSDK.getInstance().onDestroy(host);
-        // 悬浮球服务：像 Android 一样把绑定接到真正的 FlyingBallService
-        FlyingBallService ball = Robolectric.buildService(FlyingBallService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), FlyingBallService.class), ball.onBind(null));
     }
 
     @Test

@@ -27,8 +27,6 @@ import com.welvotia.platform.SecretActivity;
 import com.welvotia.platform.SecretActivityy;
 import com.welvotia.platform.SecretActivityyy;
 import com.welvotia.platform.WebviewPageActivity;
-import com.welvotia.platform.api.ApiClient;
-import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.entry.Session;
 import com.welvotia.platform.entry.User;
 import com.welvotia.platform.entry.UserInfoInCache;
@@ -58,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,11 +75,6 @@ public class InsideTest {
     public void setUp() throws Exception {
         Run.server();
         app = RuntimeEnvironment.getApplication();
-        // 这些单例记着先前测试的 Context（每个测试的数据目录是新的），让它们按本测试的 Context 重建
-        clear(ApiClient.class, "appClient");
-        clear(ApiClientAccount.class, "apiClientAccount");
-        clear(UserFileUtil.class, "instance");
-        GowanService.isLogin = false;
     }
 
     // ---------------------------------------------------------------- 32 记住登录
@@ -306,12 +298,6 @@ public class InsideTest {
     }
 
     // ---------------------------------------------------------------- 小工具
-
-    private static void clear(Class<?> cls, String field) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static String uniqueName() {
         String t = String.valueOf(System.nanoTime());

@@ -26,7 +26,6 @@ import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.ui.stackview.BaseStackView;
-import com.welvotia.platform.util.UserFileUtil;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.ConfigJsonCatchUtil;
 import com.welvotia.utils.device.SDCardHelper;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -72,15 +70,8 @@ public class LoginWindowTest {
     public void setUp() throws Exception {
         Run.server();
         app = RuntimeEnvironment.getApplication();
-        // 这些单例在同一 JVM 里还握着上一个测试的 Context（和它的文件目录）
-        fresh(ApiClient.class, "appClient");
-        fresh(ApiClientAccount.class, "apiClientAccount");
-        fresh(UserFileUtil.class, "instance");
-        GowanService.mSession = null;
-        GowanService.isLogin = false;
         SdkCenterManger.getInstance().isAPPFirstLogin = false;
         BaseStackView.sign = null;
-        PlatformServer.loginRealNameCfg = 0;
     }
 
     /** 登录状态留在进程里：不留给后面的测试 */
@@ -517,11 +508,5 @@ public class LoginWindowTest {
     private static void tap(Activity activity, String name) {
         view(activity, name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void fresh(Class<?> cls, String field) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

@@ -3,7 +3,9 @@ package com.welvotia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,6 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvotia.platform.GowanService;
+import com.welvotia.platform.api.ApiClient;
+import com.welvotia.platform.api.ApiClientAccount;
+import com.welvotia.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemManager;
+import com.welvotia.platform.ui.floatview.FlyingBall;
+import com.welvotia.platform.ui.floatview.FlyingBallService;
+import com.welvotia.platform.util.UserFileUtil;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.ConfigJsonCatchUtil;
 
@@ -18,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +40,30 @@ public final class Run {
     private Run() {
     }
 
-    /** 按配置文件中的 API 地址在本进程内启动平台服务器替身（数据在进程内保留） */
+    /**
+     * 每个测试开始时调用：按配置文件中的 API 地址在本进程内启动平台服务器替身（数据在进程内保留），
+     * 像新启动的进程那样清掉 SDK 跨测试留下的静态状态（记着旧 Context 或旧 Activity 的单例、登录状态），
+     * 并让悬浮球服务的绑定像 Android 一样交回它的 Binder
+     */
     public static void server() throws Exception {
-        PlatformServer.start(Uri.parse(ConfigJsonCatchUtil.getApiUrl(RuntimeEnvironment.getApplication())).getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformServer.start(Uri.parse(ConfigJsonCatchUtil.getApiUrl(app)).getPort());
+        PlatformServer.loginRealNameCfg = 0;
+        clear(ApiClient.class, "appClient");
+        clear(ApiClientAccount.class, "apiClientAccount");
+        clear(UserFileUtil.class, "instance");
+        clear(AntiAddictionSystemManager.class, "manager");
+        clear(FlyingBall.class, "flyingBall");
+        GowanService.mSession = null;
+        GowanService.isLogin = false;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FlyingBallService.class),
+                Robolectric.setupService(FlyingBallService.class).onBind(null));
+    }
+
+    private static void clear(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** 推进主线程，直到条件成立（后台网络请求的回调要回到主线程） */
