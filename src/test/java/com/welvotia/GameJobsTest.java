@@ -294,6 +294,9 @@ public class GameJobsTest {
         Activity centre = Run.next(host);
         assertTrue(centre instanceof AccountActivity);
         assertTrue(Run.texts(centre).contains("ID：" + uid));
+        // 竖屏游戏得到竖屏面板（屏宽的 4/5），不是横屏的 500dp
+        View panel = centre.findViewById(centre.getResources().getIdentifier("gowan_account_parent_inner", "id", centre.getPackageName()));
+        assertEquals(4 * centre.getResources().getDisplayMetrics().widthPixels / 5, panel.getLayoutParams().width);
     }
 
     @Test
