@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -115,6 +116,7 @@ public class AccountCentreTest {
         type(page, "gowan_et_newPassword", "new12345");
         page.findViewById(id("gowan_user_update_pwd")).performClick();
         Run.until(() -> Run.texts(centre).contains("修改密码成功"));
+        assertEquals("new12345", GowanService.mSession.password);
         assertEquals(0, login(name, "new12345").code);
         assertEquals(1002, login(name, "abc12345").code);
 
@@ -216,6 +218,8 @@ public class AccountCentreTest {
         Run.click(centre, "客服中心");
         assertTrue(current(centre) instanceof CustomerView);
         assertEquals("客服中心", text(centre.getWindow().getDecorView(), "gowan_account_title"));
+        // 客服页加载登录时服务器给的客服地址
+        assertEquals(GowanService.mSession.gmUrl, shadowOf(Run.find(current(centre), WebView.class)).getLastLoadedUrl());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AccountActivity.showAccountView(host, true, 5, 0, null);
@@ -453,7 +457,7 @@ public class AccountCentreTest {
 
     /** 点悬浮球直到它的菜单弹出（收缩的球第一次点只会展开） */
     private PopupWindow openBallMenu() {
-        ImageView ballImage = firstImage(ball());
+        ImageView ballImage = Run.find(ball(), ImageView.class);
         for (int i = 0; i < 3; i++) {
             PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
             if (popup != null && popup.isShowing()) {
@@ -465,20 +469,5 @@ public class AccountCentreTest {
             Run.advance(0);
         }
         throw new AssertionError("the ball menu does not open");
-    }
-
-    private static ImageView firstImage(View view) {
-        if (view instanceof ImageView) {
-            return (ImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -122,6 +121,10 @@ public class GameJobsTest {
         Activity main = Run.next(agreement);
         assertTrue(main instanceof MainActivity);
         assertTrue(Run.awaitNext(main, 10000) instanceof LoginActivity); // 游戏初始化后登录
+
+        // 已同意过协议：再次启动时，闪屏之后直接进入游戏
+        Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(Run.awaitNext(again, 5000) instanceof MainActivity);
     }
 
     @Test
@@ -140,7 +143,7 @@ public class GameJobsTest {
         events.clear();
         JHSDK.getInstance().init(host, game);
         Run.until(() -> !events.isEmpty());
-        assertEquals("initFailed -1 网络异常", events.get(0));
+        assertEquals(List.of("initFailed -1 网络异常"), events);
     }
 
     @Test
@@ -164,7 +167,7 @@ public class GameJobsTest {
 
         Activity cashier = Run.next(host);
         assertTrue(cashier instanceof GowanH5PActivity);
-        WebView web = find(cashier.getWindow().getDecorView(), WebView.class);
+        WebView web = Run.find(cashier.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         ((GowanH5PActivity.GowanJS) shadowOf(web).getJavascriptInterface("SDKBridge"))
                 .qrcodePay("{\"code_url\":\"weixin://wxpay/bizpayurl?pr=t1\",\"type\":\"2\"}");
@@ -195,7 +198,7 @@ public class GameJobsTest {
         Intent intent = new Intent(host, WebviewPageActivity.class).putExtra("webview_url", api() + "/help");
         Activity page = Robolectric.buildActivity(WebviewPageActivity.class, intent).setup().get();
         WebviewPageActivity.JavaScriptImp js = (WebviewPageActivity.JavaScriptImp)
-                shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("KKKSDK");
+                shadowOf(Run.find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("KKKSDK");
 
         JHSDK.getInstance().roleCreate(host, role("1"));
         assertEquals("1", new JSONObject(js.getUserInfo()).getString("roleLevel"));
@@ -352,21 +355,6 @@ public class GameJobsTest {
 
     private static EditText find(Activity activity, String id) {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private Boolean payCheck(int fen) {

@@ -2,6 +2,7 @@ package com.welvotia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,7 +205,7 @@ public class InsideTest {
             Run.advance(100);
             Dialog shown = customer.getDialog();
             assertTrue(shown != null && shown.isShowing());
-            assertTrue(contains(shown.getWindow().getDecorView(), WebView.class));
+            assertNotNull(Run.find(shown.getWindow().getDecorView(), WebView.class));
 
             DatePickerDialog picker = new DatePickerDialog(host);
             picker.show();
@@ -329,21 +330,6 @@ public class InsideTest {
 
     private static String text(Activity activity, String id) {
         return ((TextView) activity.findViewById(ResUtils.getResId(activity, "id", id))).getText().toString();
-    }
-
-    private static boolean contains(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), type)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private ResultInfo post(String url, JSONObject params) {

@@ -26,6 +26,7 @@ import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.ui.stackview.BaseStackView;
+import com.welvotia.platform.util.UserSharedPreUtil;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.ConfigJsonCatchUtil;
 import com.welvotia.utils.device.SDCardHelper;
@@ -146,7 +147,7 @@ public class LoginWindowTest {
         awaitGameLogin(login);
         assertEquals(phone, gameLogin.getString("phone"));
         assertEquals(1, gameLogin.getInt("is_register"));
-        Run.until(() -> savedFile().contains(phone));
+        Run.until(() -> phone.equals(UserSharedPreUtil.getUserInfo(app).getPhone()));
     }
 
     /** 17 账号 + 密码登录，账号记入已存账号文件 */

@@ -157,6 +157,23 @@ public final class Run {
         }
     }
 
+    /** view 之下第一个 type 类型的视图；没有则为 null */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** 按文字找到可见的视图并点击 */
     public static void click(Activity activity, String text) {
         View view = find(activity == null ? null : activity.getWindow().getDecorView(), text);

@@ -69,6 +69,8 @@ public class PlatformServer {
     private static long nextOrderNo = 1;
     private static final Object lock = new Object();
     private static HttpServer server;
+    /** 本次请求所用的服务器地址（页面与客服地址指回本替身） */
+    private static String base;
 
     /** 启动并返回实际监听的端口（port 为 0 时由系统分配） */
     public static synchronized int start(int port) throws java.io.IOException {
@@ -138,7 +140,7 @@ public class PlatformServer {
             String body = readBody(ex.getRequestBody());
             System.out.println(TAG + ex.getRequestMethod() + " " + path
                     + (query.containsKey("ct") ? "?ct=" + query.get("ct") + "&ac=" + query.get("ac") : ""));
-            String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+            base = "http://" + ex.getRequestHeaders().getFirst("Host");
 
             if (query.containsKey("ct")) {
                 JSONObject in = params(query, body);
@@ -653,7 +655,7 @@ public class PlatformServer {
                 .put("login_real_name_cfg", certified(u) ? 0 : loginRealNameCfg)
                 .put("charge_limit", u.chargeLimit)
                 .put("charge_limit_view_cfg", 1) // 本替身提供充值限额接口：账号中心可打开限额页
-                .put("gm_url", "")
+                .put("gm_url", base + "/help") // 客服页：本替身的帮助页
                 .put("from_id", 0)
                 .put("is_register", isRegister)
                 .put("wallow_cfg", wallow);

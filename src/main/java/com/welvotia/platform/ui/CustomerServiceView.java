@@ -26,7 +26,7 @@ public class CustomerServiceView {
 	public CustomerServiceView(Context context) {
 		mContext = context;
 		backImgView = new ImageView(context);
-		backImgView.setImageResource(ResUtils.getResId(context, "drawable", "gowan_icon_back"));
+		backImgView.setImageResource(ResUtils.getResId(context, "drawable", "gowan_back_black"));
 		backImgView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
