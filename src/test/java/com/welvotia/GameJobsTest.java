@@ -27,6 +27,8 @@ import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.SdkCenterManger;
 import com.welvotia.platform.SdkExposeApi;
 import com.welvotia.platform.SecretActivity;
+import com.welvotia.platform.SecretActivityy;
+import com.welvotia.platform.SecretActivityyy;
 import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.entry.ClientInfo;
@@ -111,16 +113,30 @@ public class GameJobsTest {
     }
 
     @Test
-    public void launchGoesFromSplashThroughAgreementToTheGame() {
+    public void launchGoesFromSplashThroughAgreementAndAgeNoticesToTheGame() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Run.advance(1500);
         assertNull(shadowOf(app()).peekNextStartedActivity()); // 2 秒启动页还在
         Activity agreement = Run.awaitNext(splash, 5000);
         assertTrue(agreement instanceof SecretActivity);
         Run.click(agreement, "同意");
-        Activity main = Run.next(agreement);
+        assertTrue(ClientInfo.isAgreeSecret(app()));
+        assertTrue(SpUtils.getBooleanValue(app(), "agree_privacy"));
+        Activity age = Run.next(agreement);
+        assertTrue(age instanceof SecretActivityy);
+        assertEquals("适龄提示", Run.texts(age).get(0));
+        assertTrue(Run.texts(age).get(1).startsWith("适龄提示说明"));
+        Run.click(age, "我已知晓");
+        Activity addiction = Run.next(age);
+        assertTrue(addiction instanceof SecretActivityyy);
+        assertEquals("防沉迷提示", Run.texts(addiction).get(0));
+        assertFalse(splash.isFinishing());
+        Run.click(addiction, "我已知晓");
+        Run.until(splash::isFinishing);
+        Activity main = Run.next(splash);
         assertTrue(main instanceof MainActivity);
         assertTrue(Run.awaitNext(main, 10000) instanceof LoginActivity); // 游戏初始化后登录
+        assertNull(shadowOf(app()).peekNextStartedActivity()); // 只启动一次游戏
 
         // 已同意过协议：再次启动时，闪屏之后直接进入游戏
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -246,23 +262,19 @@ public class GameJobsTest {
     }
 
     @Test
-    public void agreeingSetsTheFlagsAndStartsTheGameOnce() {
+    public void afterConsentAgreementAnswersAtOnceAndPrivacyShowsThePolicyPage() {
+        ClientInfo.setAgreeSecret(app(), true);
+        SpUtils.setBooleanValue(app(), "agree_privacy", true);
         List<Object> answers = new ArrayList<>();
         JHSDK.getInstance().userAgreement(host, answers::add);
-        Activity agreement = Run.next(host);
-        Run.click(agreement, "同意");
-        assertTrue(ClientInfo.isAgreeSecret(app()));
-        assertTrue(SpUtils.getBooleanValue(app(), "agree_privacy"));
-        Run.advance(1000);
-        int games = 0;
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            games += MainActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
-        }
-        assertEquals(1, games);
+        assertEquals(List.of(true), answers);
+        assertNull(shadowOf(app()).peekNextStartedActivity());
 
-        JHSDK.getInstance().userAgreement(host, answers::add); // 已同意：立即回调，不再打开协议页
-        assertEquals(true, answers.get(answers.size() - 1));
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        JHSDK.getInstance().showPrivacy(host, answers::add);
+        Activity page = Run.next(host);
+        assertTrue(page instanceof WebviewPageActivity);
+        assertEquals(api() + "/privacy", page.getIntent().getStringExtra("webview_url"));
+        assertNull(Run.next(page)); // 不再启动游戏
     }
 
     @Test

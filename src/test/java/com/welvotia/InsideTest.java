@@ -141,25 +141,7 @@ public class InsideTest {
     public void ageNoticeScreensShowAndReportAgreement() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<Object> agreed = new AtomicReference<>();
-        JHSDK.getInstance().userAgreement(host, result -> agreed.set(result));
-        assertEquals(SecretActivity.class.getName(), popStarted(host).getComponent().getClassName());
-
-        // 适龄提示 -> 防沉迷提示 -> 同意的广播回到 secretAgree 的回调
-        Activity notice = Robolectric.buildActivity(SecretActivityy.class,
-                new Intent(app, SecretActivityy.class).putExtra("requestCode", 2081)).setup().get();
-        assertEquals("适龄提示", text(notice, "gowan_dialog_title"));
-        assertTrue(text(notice, "gowan_dialog_content_temp").startsWith("适龄提示说明"));
-        Run.click(notice, "我已知晓");
-        Activity addiction = Run.next(notice);
-        assertTrue(addiction instanceof SecretActivityyy);
-        assertEquals("防沉迷提示", text(addiction, "gowan_dialog_title"));
-        assertNull(agreed.get());
-        Run.click(addiction, "我已知晓");
-        Run.until(() -> agreed.get() != null);
-        assertEquals(true, agreed.get());
-
         // DialogTempActivity 2082：先适龄提示，点一下换成防沉迷提示，再点关闭，不发广播
-        agreed.set(null);
         JHSDK.getInstance().userAgreement(host, result -> agreed.set(result));
         Activity temp = Robolectric.buildActivity(DialogTempActivity.class,
                 new Intent(app, DialogTempActivity.class).putExtra("requestCode", 2082)).setup().get();

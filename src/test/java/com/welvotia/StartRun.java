@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.welvotia.channel.SplashActivity;
 import com.welvotia.platform.SecretActivity;
+import com.welvotia.platform.SecretActivityy;
+import com.welvotia.platform.SecretActivityyy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,11 @@ public class StartRun {
         show(screen);
         for (int i = 0; i < 10; i++) {
             Activity next = Run.awaitNext(screen, 5000);
-            if (next == null && screen instanceof SecretActivity) {
-                Run.click(screen, "同意"); // 玩家同意用户协议
+            // 玩家同意用户协议，读过适龄提示与防沉迷提示
+            String button = screen instanceof SecretActivity ? "同意"
+                    : screen instanceof SecretActivityy || screen instanceof SecretActivityyy ? "我已知晓" : null;
+            if (next == null && button != null) {
+                Run.click(screen, button);
                 next = Run.awaitNext(screen, 5000);
             }
             if (next == null) {

@@ -81,7 +81,11 @@ public class SecretActivity extends Activity {
             public void onClick(View v) {
                 ClientInfo.setAgreeSecret(SecretActivity.this,true);
                 SpUtils.setBooleanValue(SecretActivity.this,SPKEY_AGREE_PRIVACY,true);
-                goGameMainActivity(SecretActivity.this);
+                if (requestCode == 2080) {//由 secretAgree 打开：接着展示适龄提示，最后广播回调
+                    startActivity(new Intent(SecretActivity.this, SecretActivityy.class).putExtra("requestCode", 2081));
+                } else {
+                    goGameMainActivity(SecretActivity.this);
+                }
                 SecretActivity.this.finish();
             }
         });

@@ -1,8 +1,11 @@
 package com.welvotia.common.service;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.welvotia.platform.Constants;
 import com.welvotia.platform.SdkCenterManger;
+import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.utils.callback.Callback1;
 
 /**
@@ -29,9 +32,9 @@ public class SDKManager {
     }
 
     /**
-     * 显示隐私政策
+     * 显示隐私政策（网页），与登录页的隐私链接相同
      */
     public void showCommonSecretAgreeView(Activity activity) {
-        SdkCenterManger.getInstance().showPrivacy(activity);
+        activity.startActivity(new Intent(activity, WebviewPageActivity.class).putExtra("webview_url", Constants.getSdkPrivacyUrl()));
     }
 }
