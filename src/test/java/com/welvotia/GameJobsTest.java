@@ -150,8 +150,10 @@ public class GameJobsTest {
     }
 
     @Test
-    public void initSucceedsWithTheServersUrlsAndFailsWithoutServer() {
+    public void initSucceedsWithTheServersUrlsAndFailsWithoutServer() throws Exception {
+        PlatformServer.initNotice = new JSONObject().put("title", "开服公告").put("content", "今日开新服");
         init();
+        assertEquals(List.of("开服公告", "今日开新服", "好的, 我知道了"), Run.texts(null).subList(0, 3));
         assertEquals(api() + "/help", GowanService.initResult.getHelpUrl());
         assertEquals(api() + "/privacy", GowanService.initResult.getSecretUrl());
 

@@ -163,6 +163,21 @@ public class LoginWindowTest {
         Run.until(() -> savedFile().contains(name));
     }
 
+    /** 登录后显示初始化下发的登录公告，"好的"关闭登录窗进入游戏 */
+    @Test
+    public void loginNoticeShowsAfterLogin() throws Exception {
+        PlatformServer.loginNotice = new JSONObject().put("title", "登录公告").put("content", "维护补偿已发放");
+        String name = "u" + unique();
+        account(name);
+        LoginActivity login = toAccountPage(open());
+        submitAccount(login, name, PWD);
+        Run.until(() -> Run.texts(login).contains("维护补偿已发放"));
+        assertTrue(Run.texts(login).contains("登录公告"));
+        assertFalse(login.isFinishing());
+        Run.click(login, "好的, 我知道了");
+        awaitGameLogin(login);
+    }
+
     /** 18 快速游戏：先同意协议，再确认随机生成的账号密码，注册并进入游戏 */
     @Test
     public void quickPlay() throws Exception {
@@ -226,8 +241,10 @@ public class LoginWindowTest {
         assertEquals(1, gameLogin.getInt("real_certify"));
 
         String phone = "13" + unique();
+        PlatformServer.regUiCfg = 1; // 手机登录页的"注册"打开手机实名注册
         LoginActivity phoneRealName = open();
-        press(phoneRealName, LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
+        Run.click(phoneRealName, "切换账号"); // 本机记着刚注册的账号
+        tap(phoneRealName, "gowan_login_phone_phone_register");
         assertTrue(Run.texts(phoneRealName).contains("手机实名注册"));
         type(phoneRealName, "gowan_register_real_name_phone_number", phone);
         getCode(phoneRealName, "gowan_register_real_name_phone_get_code", phone);

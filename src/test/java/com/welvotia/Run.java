@@ -48,7 +48,8 @@ public final class Run {
     public static void server() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PlatformServer.start(Uri.parse(ConfigJsonCatchUtil.getApiUrl(app)).getPort());
-        PlatformServer.loginRealNameCfg = 0;
+        PlatformServer.loginRealNameCfg = PlatformServer.regUiCfg = 0;
+        PlatformServer.loginNotice = PlatformServer.initNotice = null;
         clear(ApiClient.class, "appClient");
         clear(ApiClientAccount.class, "apiClientAccount");
         clear(UserFileUtil.class, "instance");

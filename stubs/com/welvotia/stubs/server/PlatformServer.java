@@ -43,8 +43,14 @@ public class PlatformServer {
     private static final int MINOR_DAILY_MINUTES = 60;
     private static final String[] RECHARGE_LIMITS = {"100", "500", "1000", "-1"};
 
-    /** 未实名用户登录后的 login_real_name_cfg：0 不弹实名，1 强制，2 可跳过（-Dstub.login_real_name_cfg=n） */
-    public static int loginRealNameCfg = Integer.getInteger("stub.login_real_name_cfg", 0);
+    /** 未实名用户登录后的 login_real_name_cfg：0 不弹实名，1 强制，2 可跳过 */
+    public static int loginRealNameCfg = 0;
+    /** /sdk/init 下发的 reg_ui_cfg（1 注册链接打开手机实名注册，2 注册后实名）、reg_auto_pwd_cfg、phone_login_cfg */
+    public static int regUiCfg, regAutoPwdCfg, phoneLoginCfg;
+    /** /sdk/init 下发的登录公告 {title, content}、初始化公告 {image, land_image, url, title, content, url_type}，null 为无公告 */
+    public static JSONObject loginNotice, initNotice;
+    /** /sdk/init 下发的悬浮球菜单 [{name}]，null 为不下发 */
+    public static JSONArray floatMenus;
 
     static class User {
         long id;
@@ -180,7 +186,9 @@ public class PlatformServer {
             switch (path) {
                 case "/sdk/init":
                     reply(ex, 0, "ok", new JSONObject().put("privacy_url", base + "/privacy")
-                            .put("help_url", base + "/help").put("agreement_url", base + "/agreement"));
+                            .put("help_url", base + "/help").put("reg_ui_cfg", regUiCfg)
+                            .put("reg_auto_pwd_cfg", regAutoPwdCfg).put("phone_login_cfg", phoneLoginCfg)
+                            .put("login_notice", loginNotice).put("init_notice", initNotice).put("float_menus", floatMenus));
                     break;
                 case "/user/login":
                     login(ex, in);

@@ -1,5 +1,7 @@
 package com.welvotia.platform.entry;
 
+import org.json.JSONObject;
+
 /**
  * 初始化公告
  */
@@ -10,6 +12,15 @@ public class InitNotice {
     private String title;
     private String content;
     private String urlType;//"1" 外部浏览器打开
+
+    public InitNotice(JSONObject json) {
+        image = json.optString("image");
+        landImage = json.optString("land_image");
+        url = json.optString("url");
+        title = json.optString("title");
+        content = json.optString("content");
+        urlType = json.optString("url_type");
+    }
 
     public String getImage() {
         return image;

@@ -3,8 +3,10 @@ package com.welvotia.platform.entry;
 import com.welvotia.utils.httpdns.ResultInfo;
 import com.welvotia.utils.ui.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,9 +22,6 @@ public class InitResult {
     private LoginNotice loginNotice;//登录公告
     private List<FloatMenu> floatMenus;//悬浮框
 
-    /**
-     * Stays 0 unless set through its setter, because parseJson never fills it.
-     */
     private int phoneLoginCfg = 0;// 手机注册登录总开关
     private int regAutoPwdCfg;// 注册登录时，密码是否自动生成
     private int regUiCfg;// 注册登录UI配置
@@ -157,8 +156,8 @@ public class InitResult {
             initResult.code = resultInfo.code;
 
 
-            // The two policy URLs and the help URL are filled from data. The remaining fields keep
-            // their defaults, such as null, 0 or false.
+            // The policy and help URLs, the register / login configs, the notices and the float
+            // menus are filled from data. The remaining fields keep their defaults, such as null, 0 or false.
             if (initResult.code == 0) {
                 JSONObject jsonObject = new JSONObject(resultInfo.data);
                 // Both URLs come from the same "privacy_url" key. optString gives "" when the key
@@ -166,6 +165,20 @@ public class InitResult {
                 initResult.agreementUrl = jsonObject.optString("privacy_url");
                 initResult.secretUrl = jsonObject.optString("privacy_url");
                 initResult.helpUrl = jsonObject.optString("help_url");
+                initResult.phoneLoginCfg = jsonObject.optInt("phone_login_cfg");
+                initResult.regAutoPwdCfg = jsonObject.optInt("reg_auto_pwd_cfg");
+                initResult.regUiCfg = jsonObject.optInt("reg_ui_cfg");
+                JSONObject notice = jsonObject.optJSONObject("login_notice");
+                initResult.loginNotice = notice == null ? null : new LoginNotice(notice);
+                notice = jsonObject.optJSONObject("init_notice");
+                initResult.initNotice = notice == null ? null : new InitNotice(notice);
+                JSONArray menus = jsonObject.optJSONArray("float_menus");
+                if (menus != null) {
+                    initResult.floatMenus = new ArrayList<>();
+                    for (int i = 0; i < menus.length(); i++) {
+                        initResult.floatMenus.add(new FloatMenu(menus.getJSONObject(i)));
+                    }
+                }
 
             } else {
                 ToastUtil.getToastUtil().showToast(resultInfo.msg);

@@ -194,7 +194,12 @@ public class BaseStackView {
         //登录成功的回调
         GowanService.loginCallBack.callback(data);
         GowanService.isLogin = true;
-        mContext.finish();
+        //登录成功后 在显示登录公告
+        if (GowanService.initResult != null && GowanService.initResult.getLoginNotice() != null) {
+            dealLoginNotice(mContext, l);
+        } else {
+            mContext.finish();
+        }
     }
 
     /**
