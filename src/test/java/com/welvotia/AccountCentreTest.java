@@ -176,6 +176,10 @@ public class AccountCentreTest {
         View page = current(centre);
         assertTrue(page instanceof RealNameView);
         type(page, "gowan_et_real_name", "张三");
+        type(page, "gowan_et_card", "12345X"); // 读不出出生日期：服务器拒绝，不记实名
+        page.findViewById(id("gowan_btn_post")).performClick();
+        Run.until(() -> "身份证号不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, serverUser().getInt("real_certify"));
         type(page, "gowan_et_card", idNumber(30));
         page.findViewById(id("gowan_btn_post")).performClick();
         Run.until(() -> !ages.isEmpty());

@@ -43,6 +43,7 @@ import com.welvotia.utils.httpdns.HttpsRequest;
 import com.welvotia.utils.httpdns.ResultInfo;
 import com.welvotia.utils.storage.SpUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -187,8 +188,11 @@ public class GameJobsTest {
         assertTrue(cashier instanceof GowanH5PActivity);
         WebView web = Run.find(cashier.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        ((GowanH5PActivity.GowanJS) shadowOf(web).getJavascriptInterface("SDKBridge"))
-                .qrcodePay("{\"code_url\":\"weixin://wxpay/bizpayurl?pr=t1\",\"type\":\"2\"}");
+        // 收银台的"微信扫码支付"按钮交给 SDKBridge.qrcodePay 的参数：服务器为该订单生成的 code_url
+        String qr = new JSONArray("[" + page.substring(page.indexOf("qrcodePay(") + 10, page.indexOf(");}")) + "]").getString(0);
+        String platformOrder = page.substring(page.indexOf("订单号：") + 4, page.indexOf("</p>"));
+        assertEquals("weixin://wxpay/bizpayurl?pr=" + platformOrder, new JSONObject(qr).getString("code_url"));
+        ((GowanH5PActivity.GowanJS) shadowOf(web).getJavascriptInterface("SDKBridge")).qrcodePay(qr);
         Run.advance(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof QrcodeDialog && dialog.isShowing());
@@ -206,6 +210,12 @@ public class GameJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("不得超过50元"));
 
         call("/user/real_name", "user_id", uid, "real_name", "张三", "id_number", idNumber(30));
+        assertTrue(payCheck(6000));
+
+        call("/user/set_recharge_limit", "user_id", uid, "limit", "100"); // 玩家自己设的限额
+        assertFalse(payCheck(20000)); // 200 元
+        assertEquals("超出您设置的充值限额100元", ShadowToast.getTextOfLatestToast());
+        call("/user/set_recharge_limit", "user_id", uid, "limit", "-1"); // 不限额
         assertTrue(payCheck(6000));
     }
 

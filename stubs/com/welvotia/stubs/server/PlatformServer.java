@@ -14,12 +14,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -30,7 +28,6 @@ import java.time.format.ResolverStyle;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Properties;
 
 public class PlatformServer {
 
@@ -104,27 +101,6 @@ public class PlatformServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        int port = 18080;
-        if (args.length > 0) {
-            port = Integer.parseInt(args[0]);
-        } else if (System.getProperty("port") != null) {
-            port = Integer.getInteger("port");
-        } else {
-            Properties ini = new Properties();
-            try (InputStream in = new FileInputStream("src/main/assets/jhsdkconf22.ini")) {
-                ini.load(in);
-                int iniPort = URI.create(ini.getProperty("API_URL", "").trim()).getPort();
-                if (iniPort > 0) {
-                    port = iniPort;
-                }
-            } catch (Exception e) {
-                System.out.println(TAG + "no API_URL port in src/main/assets/jhsdkconf22.ini, using " + port);
-            }
-        }
-        start(port);
-    }
-
     // ---------------------------------------------------------------- 请求分发
 
     private static void handle(HttpExchange ex) {
@@ -165,9 +141,6 @@ public class PlatformServer {
             switch (path) {
                 case "/privacy":
                     html(ex, 200, page("隐私政策", "<p>本地替身服务器的隐私政策页面。</p>"));
-                    return;
-                case "/agreement":
-                    html(ex, 200, page("用户协议", "<p>本地替身服务器的用户协议页面。</p>"));
                     return;
                 case "/help":
                     html(ex, 200, page("帮助", "<p>本地替身服务器的帮助页面。</p>"));
@@ -315,6 +288,10 @@ public class PlatformServer {
         boolean withRealName = in.has("real_name") || in.has("id_number");
         if (withRealName && (in.optString("real_name").trim().isEmpty() || in.optString("id_number").trim().isEmpty())) {
             reply(ex, 1009, "请填写真实姓名和身份证号码", new JSONObject());
+            return;
+        }
+        if (withRealName && ageOf(in.optString("id_number").trim()) < 0) {
+            reply(ex, 1013, "身份证号不正确", new JSONObject());
             return;
         }
         User u;
@@ -495,6 +472,8 @@ public class PlatformServer {
             reply(ex, 1001, "用户不存在", new JSONObject());
         } else if (name.isEmpty() || id.isEmpty()) {
             reply(ex, 1009, "请填写真实姓名和身份证号码", new JSONObject());
+        } else if (ageOf(id) < 0) {
+            reply(ex, 1013, "身份证号不正确", new JSONObject());
         } else {
             certify(u, name, id);
             reply(ex, 0, "实名认证成功", new JSONObject().put("real_certify", "1").put("age", u.age)
@@ -554,6 +533,8 @@ public class PlatformServer {
             cfg.put("type", 5).put("msg", "8周岁以上未满16周岁的用户，单次充值金额不得超过50元");
         } else if (u.age < 18 && money > 100) {
             cfg.put("type", 6).put("msg", "16周岁以上未满18周岁的用户，单次充值金额不得超过100元");
+        } else if (u.chargeLimit > 0 && money > u.chargeLimit) {
+            cfg.put("type", 3).put("msg", "超出您设置的充值限额" + u.chargeLimit + "元");
         } else {
             cfg = new JSONObject().put("status", 0).put("type", 0).put("msg", "");
         }
@@ -601,12 +582,15 @@ public class PlatformServer {
         if (order == null) {
             order = new JSONObject(in.toString()).put("platform_order_id", newOrderId()).put("status", 0)
                     .put("created", now());
+            order.put("code_url", "weixin://wxpay/bizpayurl?pr=" + order.getString("platform_order_id"));
             orders.put(in.optString("order_id"), order);
         }
         System.out.println(TAG + "order " + order.getString("platform_order_id") + " cp " + order.optString("order_id")
                 + " user " + u.id + " amount " + order.optLong("amount") + " fen: unpaid");
         String amountYuan = String.format("%d.%02d", order.optLong("amount") / 100, order.optLong("amount") % 100);
         String info = JSONObject.quote(new JSONObject().put("order_id", order.getString("platform_order_id")).toString())
+                .replace("<", "\\u003c");
+        String qr = JSONObject.quote(new JSONObject().put("code_url", order.getString("code_url")).put("type", "2").toString())
                 .replace("<", "\\u003c");
         html(ex, 200, page("收银台",
                 "<p>订单号：" + esc(order.optString("platform_order_id")) + "</p>"
@@ -615,7 +599,9 @@ public class PlatformServer {
                         + "<p>金额：" + amountYuan + " 元</p>"
                         + "<p>账号：" + esc(u.name) + "</p>"
                         + "<p>状态：未支付（本地替身收银台不收款）</p>"
-                        + "<script>if(window.SDKBridge){SDKBridge.getSDKOrderInfo(" + info + ");}</script>"));
+                        + "<button onclick=\"wxQr()\">微信扫码支付</button>"
+                        + "<script>function wxQr(){SDKBridge.qrcodePay(" + qr + ");}"
+                        + "if(window.SDKBridge){SDKBridge.getSDKOrderInfo(" + info + ");}</script>"));
     }
 
     /** SdkExposeApi.sdkCharge 的计费请求：记下订单，本地没有扣款渠道，回答未支付 */
@@ -681,21 +667,24 @@ public class PlatformServer {
         return u;
     }
 
-    /** 实名：由 18 位身份证号第 7-14 位的出生日期算年龄，算不出时按成年（18 岁） */
+    /** 实名：记下姓名与身份证号，年龄由身份证号算出（调用前已用 ageOf 校验） */
     private static void certify(User u, String name, String id) {
         u.realName = name;
         u.idNumber = id;
-        u.age = 18;
-        if (id.length() == 18) {
-            try {
-                LocalDate birth = LocalDate.parse(id.substring(6, 14),
-                        DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT));
-                if (!birth.isAfter(LocalDate.now())) {
-                    u.age = Period.between(birth, LocalDate.now()).getYears();
-                }
-            } catch (Exception ignored) {
+        u.age = ageOf(id);
+    }
+
+    /** 由 18 位身份证号第 7-14 位的出生日期算年龄；读不出有效的出生日期时为 -1 */
+    private static int ageOf(String id) {
+        try {
+            LocalDate birth = LocalDate.parse(id.substring(6, 14),
+                    DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT));
+            if (id.length() == 18 && !birth.isAfter(LocalDate.now())) {
+                return Period.between(birth, LocalDate.now()).getYears();
             }
+        } catch (Exception ignored) {
         }
+        return -1;
     }
 
     private static boolean certified(User u) {
