@@ -143,6 +143,7 @@ public class AccountCentreTest {
         Run.click(centre, "绑定手机");
         View page = current(centre);
         assertTrue(page instanceof BindPhoneView);
+        assertEquals("绑定手机", text(centre.getWindow().getDecorView(), "gowan_account_title"));
         type(page, "gowan_phone_number", phone);
         sendCode(page.findViewById(id("gowan_get_code")), phone);
         type(page, "gowan_et_code", PlatformServer.lastSmsCode(phone));
@@ -151,7 +152,8 @@ public class AccountCentreTest {
         assertEquals(phone, GowanService.mSession.phone);
         assertEquals(phone, serverUser().getString("phone"));
 
-        // 绑定成功后同一页面换成解绑：先确认"继续解绑"，再用新的验证码解绑
+        // 绑定成功后同一页面换成解绑：标题随之改变；先确认"继续解绑"，再用新的验证码解绑
+        assertEquals("解绑手机", text(centre.getWindow().getDecorView(), "gowan_account_title"));
         assertEquals(phone, text(page, "gowan_phone_number"));
         page.findViewById(id("gowan_get_code_unbind")).performClick();
         int toasts = ShadowToast.shownToastCount();

@@ -293,11 +293,12 @@ public class GameJobsTest {
     public void sdkExposeApiHandsOnTheServersRawAnswers() throws Exception {
         init();
         String[] answer = new String[1];
-        SdkExposeApi.sdkLogin(host, "openid" + serial, "union" + System.nanoTime(), "0", r -> answer[0] = r);
+        SdkExposeApi.sdkLogin(host, "openid" + serial, "union" + System.nanoTime(), "77", r -> answer[0] = r);
         Run.until(() -> answer[0] != null);
         assertEquals(0, new JSONObject(answer[0]).getInt("code"));
         JSONObject user = new JSONObject(ApiClient.getInstance(host).decryptResponseResult(answer[0]));
         assertEquals(1, user.getInt("is_register"));
+        assertEquals(77, user.getInt("from_id")); // 调用方的渠道号到了服务器
 
         answer[0] = null;
         SdkExposeApi.sdkCharge(host, new JSONObject().put("uid", user.getString("user_id")).put("fee", 600), r -> answer[0] = r);

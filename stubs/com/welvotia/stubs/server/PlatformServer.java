@@ -53,7 +53,7 @@ public class PlatformServer {
         long id;
         String name, password, phone = "", token, unionid = "";
         String realName = "", idNumber = "";
-        int age, chargeLimit;
+        int age, chargeLimit, fromId;
         LocalDate playDay;
         int playMinutes;
     }
@@ -253,7 +253,7 @@ public class PlatformServer {
             User u = findByPhone(account);
             int isRegister = 0;
             if (u == null) {
-                u = createUser(phoneUserName(account), randomPassword(), account);
+                u = createUser(in, phoneUserName(account), randomPassword(), account);
                 isRegister = 1;
             }
             reply(ex, 0, "登录成功", loginData(u, isRegister));
@@ -272,7 +272,7 @@ public class PlatformServer {
             }
             int isRegister = 0;
             if (u == null) {
-                u = createUser(freeName("t" + nextUserId), randomPassword(), "");
+                u = createUser(in, freeName("t" + nextUserId), randomPassword(), "");
                 u.unionid = unionid;
                 isRegister = 1;
             }
@@ -309,7 +309,7 @@ public class PlatformServer {
                 reply(ex, 1005, "账号已存在", new JSONObject());
                 return;
             }
-            u = createUser(account, password, "");
+            u = createUser(in, account, password, "");
         } else if (mode == 2) {
             if (!account.matches(PHONE_REGEX)) {
                 reply(ex, 1007, "手机号码格式不正确", new JSONObject());
@@ -323,7 +323,7 @@ public class PlatformServer {
                 reply(ex, 1008, "验证码错误或已失效", new JSONObject());
                 return;
             }
-            u = createUser(phoneUserName(account), randomPassword(), account);
+            u = createUser(in, phoneUserName(account), randomPassword(), account);
         } else {
             reply(ex, 1000, "不支持的注册方式", new JSONObject());
             return;
@@ -650,13 +650,15 @@ public class PlatformServer {
                 .put("charge_limit", u.chargeLimit)
                 .put("charge_limit_view_cfg", 1) // 本替身提供充值限额接口：账号中心可打开限额页
                 .put("gm_url", base + "/help") // 客服页：本替身的帮助页
-                .put("from_id", 0)
+                .put("from_id", u.fromId)
                 .put("is_register", isRegister)
                 .put("wallow_cfg", wallow);
     }
 
-    private static User createUser(String name, String password, String phone) {
+    /** 新用户记下注册请求所带的渠道 from_id */
+    private static User createUser(JSONObject in, String name, String password, String phone) {
         User u = new User();
+        u.fromId = in.optInt("from_id");
         u.id = nextUserId++;
         u.name = name;
         u.password = password;

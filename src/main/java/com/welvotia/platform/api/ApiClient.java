@@ -474,6 +474,7 @@ public class ApiClient extends HttpsRequest {
 			extOb.put("openid", platformId);
 			ob.put("ext", extOb);
 			ob.put("openid", platformId);
+			ob.put("from_id", from_id);
 			getCommonsdkParms(ob);
 			FLoggerUtil.d("login params: " + ob.toString());
 			HashMap<String, String> map = new HashMap<String, String>();

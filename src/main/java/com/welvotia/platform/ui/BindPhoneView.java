@@ -171,7 +171,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 		hintView.setText("绑定手机可提升账户安全等级\n请按提示输入进行验证绑定");
 		bindView.setText("绑定手机");
 		if (accountActivity != null) {
-			accountActivity.setTitle("绑定手机");
+			accountActivity.accountTitle.setText("绑定手机");
 		}
 		etCode.setText("");
 		etPhoneNumber.setText("");
@@ -189,7 +189,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 		hintView.setText("您的账号已绑定手机\n解除绑定会降低账户的安全等级");
 		bindView.setText("解除绑定");
 		if (accountActivity != null) {
-			accountActivity.setTitle("解绑手机");
+			accountActivity.accountTitle.setText("解绑手机");
 		}
 		etCode.setText("");
 		// Unbinding always targets the session's current number, so it is shown read-only.

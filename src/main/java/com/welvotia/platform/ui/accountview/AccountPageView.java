@@ -95,7 +95,7 @@ public class AccountPageView extends BaseAccountView implements
                 String fromId = "utma：" + utma;
                 // The class is reached by reflection through its name string. Prefixing "" turns a
                 // null result into the text "null".
-                String rfid = "" + RefInvoke.invokeStaticMethod("com.welvotia.common.api.module.fromid.ReadFromIdApi", "getRealFromId", Context.class, context);
+                String rfid = "" + RefInvoke.invokeStaticMethod("com.welvotia.platform.api.fromid.ReadFromIdApi", "getRealFromId", Context.class, context);
                 String tidfix = "当前账号绑定的动态融合包id为：" + rfid + " 固定包id：" + ReadFromIdApi.getConfigFromId(context);
                 String sb = tidfix + " " + fromId + " " + SpUtils.getStringValue(context, SpUtils.KEY_OAID);
                 ToastUtil.getToastUtil().showToast(sb);

@@ -11,8 +11,8 @@ import android.os.IBinder;
 import com.welvotia.utils.futils.LoggerUtil;
 
 /**
- * Process-wide holder that binds FlyingBallService and forwards calls to it. Each call is a no-op
- * until the service has connected.
+ * Process-wide holder that binds FlyingBallService and forwards calls to it. Until the service has
+ * connected, displayFull binds it (when not yet bound) and the other calls are no-ops.
  */
 public class FlyingBall {
 
