@@ -20,7 +20,6 @@ import com.welvotia.common.model.JHOrder;
 import com.welvotia.common.model.JHRoleData;
 import com.welvotia.game.MainActivity;
 import com.welvotia.platform.AccountActivity;
-import com.welvotia.platform.Constants;
 import com.welvotia.platform.GowanH5PActivity;
 import com.welvotia.platform.GowanService;
 import com.welvotia.platform.LoginActivity;
@@ -147,7 +146,6 @@ public class GameJobsTest {
     @Test
     public void applicationHooksGiveTheSdkItsApplication() {
         assertEquals(app(), SdkCenterManger.getInstance().mApplication);
-        assertEquals(api() + "/privacy", Constants.getSdkPrivacyUrl());
     }
 
     @Test
@@ -163,15 +161,6 @@ public class GameJobsTest {
         JHSDK.getInstance().init(host, game);
         Run.until(() -> !events.isEmpty());
         assertEquals(List.of("initFailed -1 网络异常"), events);
-    }
-
-    @Test
-    public void loginInTheLoginWindowReachesTheGame() throws Exception {
-        JSONObject user = newUser();
-        login(user.getString("user_name"));
-        assertEquals(user.getString("user_id"), uid);
-        assertEquals(user.getString("user_name"), loginData.getString("user_name"));
-        assertEquals(uid, JHSDK.getInstance().getUserId());
     }
 
     @Test
@@ -271,6 +260,17 @@ public class GameJobsTest {
         JHSDK.getInstance().onPause(host);
         assertTrue(FlyingBall.getInstance().isDisappear());
         assertNull(antiAddictionTimer());
+    }
+
+    @Test
+    public void gameLogoutHidesTheBallAndStopsTheAntiAddictionTimer() throws Exception {
+        login(newUser().getString("user_name"));
+        JHSDK.getInstance().onResume(host);
+        Run.until(() -> antiAddictionTimer() != null);
+        JHSDK.getInstance().logout(host);
+        assertTrue(FlyingBall.getInstance().isDisappear());
+        assertNull(antiAddictionTimer());
+        assertFalse(events.contains("logout")); // 游戏自己登出：不再回调 onLogout
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.welvotia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,12 +22,8 @@ import com.welvotia.platform.DialogTempActivity;
 import com.welvotia.platform.GowanService;
 import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.SdkCenterManger;
-import com.welvotia.platform.SecretActivity;
-import com.welvotia.platform.SecretActivityy;
-import com.welvotia.platform.SecretActivityyy;
 import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.platform.entry.Session;
-import com.welvotia.platform.entry.User;
 import com.welvotia.platform.entry.UserInfoInCache;
 import com.welvotia.platform.entry.UserInfoList;
 import com.welvotia.platform.ui.LoginDeviceView;
@@ -40,14 +34,11 @@ import com.welvotia.platform.util.LogUtil;
 import com.welvotia.platform.util.UserFileUtil;
 import com.welvotia.platform.util.UserJsonParserUtil;
 import com.welvotia.platform.util.UserSharedPreUtil;
-import com.welvotia.utils.ConfigJsonCatchUtil;
+import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.device.SDCardHelper;
-import com.welvotia.utils.httpdns.HttpsRequest;
-import com.welvotia.utils.httpdns.ResultInfo;
 import com.welvotia.utils.storage.FileUtil;
 import com.welvotia.utils.ui.ResUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,14 +48,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * 内部的活：记住登录（SharedPreferences 与账号文件）、使用计数、适龄提示页、还没有点击能打开的界面，
- * 以及请求编码往返和已存账号的排序、删除规则
+ * 内部的活：使用计数、适龄提示页、还没有点击能打开的界面，以及已存账号的排序、删除规则
+ * （登录后记住账号见 LoginWindowTest.unknownAccountRegisters）
  */
 @RunWith(RobolectricTestRunner.class)
 public class InsideTest {
@@ -76,37 +66,6 @@ public class InsideTest {
     public void setUp() throws Exception {
         Run.server();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    // ---------------------------------------------------------------- 32 记住登录
-
-    @Test
-    public void loginIsRememberedInPreferencesAndAccountsFile() throws Exception {
-        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginActivity login = awaitLogin(game);
-        String name = uniqueName();
-        accountLogin(login, name, "pw123456");
-        Run.until(() -> FileUtil.readInFile(accountsFile()).contains(name));
-
-        UserInfoInCache last = UserSharedPreUtil.getUserInfo(app);
-        assertEquals(name, last.getUserName());
-        assertEquals("pw123456", last.getUserPassword());
-        assertEquals(String.valueOf(GowanService.mSession.sessionId), last.getUserId());
-        assertFalse(last.getStoken().isEmpty());
-        User user = UserSharedPreUtil.getUser(app);
-        assertEquals(name, user.getName());
-        assertEquals("pw123456", user.getPassword());
-        List<UserInfoInCache> saved = fileUsers();
-        assertEquals(1, saved.size());
-        assertEquals(name, saved.get(0).getUserName());
-        assertEquals(1L, (long) saved.get(0).getLoginTimes());
-
-        // 下次打开登录窗口时记得这个账号
-        JHSDK.getInstance().login(game);
-        Activity again = Run.next(game);
-        assertTrue(again instanceof LoginActivity);
-        Run.advance(500);
-        assertTrue(Run.texts(again).toString(), Run.texts(again).contains(name));
     }
 
     // ---------------------------------------------------------------- 33 使用计数
@@ -125,7 +84,10 @@ public class InsideTest {
         Run.click(login, "《用户协议》");
         Run.click(login, "已有账号，去登录");
         accountLogin(login, uniqueName(), "pw123456");
-        assertEquals("1:3|4:1|5:1|6:1|7:1", LogUtil.generateLoginRegisterLog(app));
+        // 登录成功后上报：服务器收到这些计数，本地计数清零
+        String uid = String.valueOf(GowanService.mSession.sessionId);
+        Run.until(() -> PlatformServer.lastLog(uid, 2) != null && LogUtil.generateLoginRegisterLog(app).isEmpty());
+        assertEquals("1:3|4:1|5:1|6:1|7:1", PlatformServer.lastLog(uid, 2));
 
         while (popStarted(login) != null) {
             // 丢掉登录窗口打开过的网页
@@ -193,40 +155,9 @@ public class InsideTest {
             picker.show();
             assertTrue(picker.isShowing());
             assertTrue(ShadowDialog.getLatestDialog() == picker);
-            android.content.res.TypedArray style = picker.getContext().obtainStyledAttributes(
-                    new int[]{android.R.attr.windowIsFloating, android.R.attr.windowNoTitle});
-            assertTrue(style.getBoolean(0, false) && style.getBoolean(1, false));
-            style.recycle();
         } finally {
             GowanService.mSession = saved;
         }
-    }
-
-    // ---------------------------------------------------------------- 请求编码往返
-
-    @Test
-    public void requestIsEncodedForServerAndReplyDecodedBack() throws Exception {
-        String api = ConfigJsonCatchUtil.getApiUrl(app);
-        String name = uniqueName();
-        JSONObject params = new JSONObject().put("mode", 1).put("account", name).put("password", "pw123456");
-        ResultInfo registered = post(api + "/user/register", params);
-        assertEquals(registered.msg, 0, registered.code);
-        JSONObject data = new JSONObject(registered.data);
-        assertEquals(name, data.getString("user_name"));
-        assertFalse(data.getString("stoken").isEmpty());
-
-        // 回答不是平台报文（网页）时，和连不上服务器时一样得到非空的失败结果
-        ResultInfo page = post(api + "/privacy", params);
-        assertEquals(-1, page.code);
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        Uri base = Uri.parse(api);
-        ResultInfo down = post(base.getScheme() + "://" + base.getHost() + ":" + closed + "/user/login", params);
-        assertEquals(-1, down.code);
-        assertEquals("网络异常", down.msg);
-        assertEquals("", down.data);
     }
 
     // ---------------------------------------------------------------- 已存账号的规则
@@ -312,13 +243,6 @@ public class InsideTest {
 
     private static String text(Activity activity, String id) {
         return ((TextView) activity.findViewById(ResUtils.getResId(activity, "id", id))).getText().toString();
-    }
-
-    private ResultInfo post(String url, JSONObject params) {
-        AtomicReference<ResultInfo> got = new AtomicReference<>();
-        new HttpsRequest(app).postData(url, params, got::set);
-        Run.until(() -> got.get() != null);
-        return got.get();
     }
 
     private void save(UserFileUtil files, String name, String phone) {

@@ -26,6 +26,8 @@ import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.ui.stackview.BaseStackView;
+import com.welvotia.platform.entry.UserInfoInCache;
+import com.welvotia.platform.util.UserJsonParserUtil;
 import com.welvotia.platform.util.UserSharedPreUtil;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.ConfigJsonCatchUtil;
@@ -160,6 +162,8 @@ public class LoginWindowTest {
         submitAccount(login, name, PWD);
         awaitGameLogin(login);
         assertEquals(user.getString("user_id"), gameUid);
+        assertEquals(name, gameLogin.getString("user_name"));
+        assertEquals(gameUid, JHSDK.getInstance().getUserId());
         Run.until(() -> savedFile().contains(name));
     }
 
@@ -361,6 +365,17 @@ public class LoginWindowTest {
         assertEquals(name, gameLogin.getString("user_name"));
         assertEquals(1, gameLogin.getInt("is_register"));
         assertEquals(0, call(cb -> ApiClient.getInstance(app).login(name, PWD, cb)).code);
+
+        // 32 记住登录：SharedPreferences 与账号文件，下次打开登录窗口时记得这个账号
+        Run.until(() -> savedFile().contains(name));
+        UserInfoInCache last = UserSharedPreUtil.getUserInfo(app);
+        assertEquals(List.of(name, PWD, gameUid), List.of(last.getUserName(), last.getUserPassword(), last.getUserId()));
+        assertFalse(last.getStoken().isEmpty());
+        assertEquals(List.of(name, PWD), List.of(UserSharedPreUtil.getUser(app).getName(), UserSharedPreUtil.getUser(app).getPassword()));
+        UserInfoInCache saved = UserJsonParserUtil.parserJsonForUserInfoList(savedFile()).getUserInfos().get(0);
+        assertEquals(name, saved.getUserName());
+        assertEquals(1L, (long) saved.getLoginTimes());
+        assertEquals(name, text(open(), "gowan_login_account_username"));
     }
 
     // ---------------------------------------------------------------- 步骤

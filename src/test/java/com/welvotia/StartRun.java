@@ -25,14 +25,13 @@ public class StartRun {
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(screen);
         for (int i = 0; i < 10; i++) {
-            Activity next = Run.awaitNext(screen, 5000);
             // 玩家同意用户协议，读过适龄提示与防沉迷提示
             String button = screen instanceof SecretActivity ? "同意"
                     : screen instanceof SecretActivityy || screen instanceof SecretActivityyy ? "我已知晓" : null;
-            if (next == null && button != null) {
+            if (button != null) {
                 Run.click(screen, button);
-                next = Run.awaitNext(screen, 5000);
             }
+            Activity next = Run.awaitNext(screen, 5000);
             if (next == null) {
                 break;
             }

@@ -54,6 +54,8 @@ public class PlatformServer {
         String name, password, phone = "", token, unionid = "";
         String realName = "", idNumber = "";
         int age, chargeLimit, fromId;
+        /** 最近一次收到的使用计数，按 flag */
+        JSONObject logs = new JSONObject();
         LocalDate playDay;
         int playMinutes;
     }
@@ -98,6 +100,14 @@ public class PlatformServer {
         synchronized (lock) {
             Sms sms = smsByPhone.get(phone);
             return sms == null ? null : sms.code;
+        }
+    }
+
+    /** 该用户最近一次上报的 flag 类使用计数，没有则为 null */
+    public static String lastLog(String userId, int flag) {
+        synchronized (lock) {
+            User u = users.get(parseId(userId));
+            return u == null ? null : u.logs.optString(String.valueOf(flag), null);
         }
     }
 
@@ -201,6 +211,9 @@ public class PlatformServer {
                     break;
                 case "/user/set_recharge_limit":
                     setRechargeLimit(ex, in);
+                    break;
+                case "/log/send":
+                    logSend(ex, in);
                     break;
                 default:
                     reply(ex, 404, "未知接口", new JSONObject());
@@ -490,6 +503,18 @@ public class PlatformServer {
         reply(ex, 0, "ok", new JSONObject().put("user_id", u.id).put("user_name", u.name).put("phone", u.phone)
                 .put("email", "").put("real_certify", certified(u) ? 1 : 0).put("age", u.age)
                 .put("charge_limit", u.chargeLimit));
+    }
+
+    /** 使用计数：flag 1 悬浮按钮，2 登录注册，3 账号页菜单；每个用户每种只留最近一次，并写进日志 */
+    private static void logSend(HttpExchange ex, JSONObject in) throws Exception {
+        User u = users.get(parseId(in.optString("user_id")));
+        if (u == null) {
+            reply(ex, 1001, "用户不存在", new JSONObject());
+            return;
+        }
+        u.logs.put(in.optString("flag"), in.optString("log"));
+        System.out.println(TAG + "log of user " + u.id + " flag " + in.optString("flag") + ": " + in.optString("log"));
+        reply(ex, 0, "ok", new JSONObject());
     }
 
     // ---------------------------------------------------------------- 防沉迷与计费

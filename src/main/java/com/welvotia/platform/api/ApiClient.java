@@ -941,6 +941,41 @@ public class ApiClient extends HttpsRequest {
 		return result;
 	}
 
+	/**
+	 * 上报点击次数：1 悬浮按钮，2 登录注册，3 账号页菜单；服务器收下后由 dealLogSendResult 清零
+	 */
+	public void sendLog() {
+		String[] logs = {LogUtil.generateFloatViewLog(firstSend, mContext), LogUtil.generateLoginRegisterLog(mContext), LogUtil.getMenuLog(mContext)};
+		for (int i = 0; i < logs.length; i++) {
+			if (TextUtils.isEmpty(logs[i])) {
+				continue;
+			}
+			final int flag = i + 1;
+			try {
+				JSONObject ob = new JSONObject();
+				String time = System.currentTimeMillis() / 1000 + "";
+				String md5 = EncoderUtil.encodeByMD5(time);
+				String key = StringUtils.getEvenStr(md5+md5);
+
+				ob.put("user_id", GowanService.mSession.sessionId);
+				ob.put("flag", flag);
+				ob.put("log", logs[i]);
+				getCommonsdkParms(ob);
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("p", EncryptionUtil.encrypt(ob.toString(), key));
+				map.put("ts", time);
+				runThread(getApiUrl() + "/log/send", map, new ApiCallBack() {
+					@Override
+					public void onFinish(String result) {
+						dealLogSendResult(flag, result);
+					}
+				});
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void dealLogSendResult(int flag, String result) {
 		if (TextUtils.isEmpty(result)) {
 			return;

@@ -194,6 +194,7 @@ public class BaseStackView {
         //登录成功的回调
         GowanService.loginCallBack.callback(data);
         GowanService.isLogin = true;
+        ApiClient.getInstance(mContext).sendLog();
         //登录成功后 在显示登录公告
         if (GowanService.initResult != null && GowanService.initResult.getLoginNotice() != null) {
             dealLoginNotice(mContext, l);
