@@ -56,11 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * 账号中心与游戏内的玩家功能（功能 24–31），每个都在真实登录之后、对着本进程内的服务器替身运行
@@ -182,7 +179,7 @@ public class AccountCentreTest {
         page.findViewById(id("gowan_btn_post")).performClick();
         Run.until(() -> "身份证号不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, serverUser().getInt("real_certify"));
-        type(page, "gowan_et_card", idNumber(30));
+        type(page, "gowan_et_card", Run.idNumber(30));
         page.findViewById(id("gowan_btn_post")).performClick();
         Run.until(() -> !ages.isEmpty());
         assertEquals(List.of(30), ages);
@@ -267,7 +264,7 @@ public class AccountCentreTest {
     @Test
     public void antiAddictionTimerBlocksAMinorAtTheLimit() {
         loginThroughGame();
-        certify(idNumber(15));
+        certify(Run.idNumber(15));
         useMinutes(56);
         game.resume();
         long start = SystemClock.uptimeMillis();
@@ -289,7 +286,7 @@ public class AccountCentreTest {
     public void antiAddictionReply200TurnsItOff() {
         loginThroughGame();
         assertTrue(AntiAddictionSystemManager.needSystem);
-        certify(idNumber(30));
+        certify(Run.idNumber(30));
         game.resume();
         Run.until(() -> !AntiAddictionSystemManager.needSystem);
     }
@@ -298,7 +295,7 @@ public class AccountCentreTest {
     @Test
     public void antiAddictionReplyOtherOpTypeSwitchesAccountAfter5s() {
         loginThroughGame();
-        certify(idNumber(15));
+        certify(Run.idNumber(15));
         useMinutes(60);
         game.resume();
         long start = SystemClock.uptimeMillis();
@@ -331,22 +328,9 @@ public class AccountCentreTest {
         return String.format("13%09d", System.nanoTime() % 1_000_000_000L);
     }
 
-    /** 18 位身份证号，出生日期为 age 年零 1 天前 */
-    private static String idNumber(int age) {
-        return "110101" + LocalDate.now().minusYears(age).minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "0012";
-    }
-
-    /** 发出请求并等它的回调回到主线程 */
-    private static ResultInfo call(Consumer<ApiClient.ResultInfoCallBack> request) {
-        ResultInfo[] out = new ResultInfo[1];
-        request.accept(info -> out[0] = info);
-        Run.until(() -> out[0] != null);
-        return out[0];
-    }
-
     /** 账号密码注册，并像登录窗口那样由 SDK 保存会话 */
     private static void loginByAccount(String name, String password) {
-        ResultInfo result = call(cb -> ApiClient.getInstance(app()).register(name, password, cb));
+        ResultInfo result = Run.call(cb -> ApiClient.getInstance(app()).register(name, password, cb));
         assertEquals(result.msg, 0, result.code);
         ApiClient.getInstance(app()).saveData(1, name, password, result.data);
     }
@@ -354,8 +338,8 @@ public class AccountCentreTest {
     /** 手机号 + 短信验证码登录（新手机号由服务器注册），并由 SDK 保存会话 */
     private static void loginByPhone(String phone) {
         try {
-            JSONObject sms = new JSONObject(call(cb -> ApiClientAccount.getInstance(app()).sendCode(phone, 1, cb)).data);
-            ResultInfo result = call(cb -> ApiClient.getInstance(app()).login(phone, PlatformServer.lastSmsCode(phone),
+            JSONObject sms = new JSONObject(Run.call(cb -> ApiClientAccount.getInstance(app()).sendCode(phone, 1, cb)).data);
+            ResultInfo result = Run.call(cb -> ApiClient.getInstance(app()).login(phone, PlatformServer.lastSmsCode(phone),
                     sms.optString("signature"), sms.optString("timeout"), cb));
             assertEquals(result.msg, 0, result.code);
             ApiClient.getInstance(app()).saveData(2, phone, null, result.data);
@@ -365,12 +349,12 @@ public class AccountCentreTest {
     }
 
     private static ResultInfo login(String account, String password) {
-        return call(cb -> ApiClient.getInstance(app()).login(account, password, cb));
+        return Run.call(cb -> ApiClient.getInstance(app()).login(account, password, cb));
     }
 
     /** 服务器上当前会话用户的资料 */
     private static JSONObject serverUser() throws Exception {
-        return new JSONObject(call(cb -> ApiClientAccount.getInstance(app()).userInfo(cb)).data);
+        return new JSONObject(Run.call(cb -> ApiClientAccount.getInstance(app()).userInfo(cb)).data);
     }
 
     /** 像游戏那样打开账号中心首页（open_view 不为 0 时再打开对应的二级页面） */
@@ -425,13 +409,13 @@ public class AccountCentreTest {
 
     /** 在服务器上为当前用户实名 */
     private static void certify(String idNumber) {
-        ResultInfo result = call(cb -> ApiClientAccount.getInstance(app()).realName("李四", idNumber, 0, cb));
+        ResultInfo result = Run.call(cb -> ApiClientAccount.getInstance(app()).realName("李四", idNumber, 0, cb));
         assertEquals(result.msg, 0, result.code);
     }
 
     /** 像心跳那样先向服务器上报今天已玩的分钟数 */
     private static void useMinutes(int minutes) {
-        ResultInfo result = call(cb -> ApiClient.getInstance(app()).sendAntiAddictionTime(minutes,
+        ResultInfo result = Run.call(cb -> ApiClient.getInstance(app()).sendAntiAddictionTime(minutes,
                 SdkCenterManger.getInstance().getUid(), "15", cb));
         assertEquals(result.msg, 0, result.code);
     }

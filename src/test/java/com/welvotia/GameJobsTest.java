@@ -57,8 +57,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,11 +192,11 @@ public class GameJobsTest {
         assertFalse(payCheck(1000)); // 未实名
         assertEquals("您还未实名认证，无法充值", ShadowToast.getTextOfLatestToast());
 
-        call("/user/real_name", "user_id", uid, "real_name", "张三", "id_number", idNumber(12));
+        call("/user/real_name", "user_id", uid, "real_name", "张三", "id_number", Run.idNumber(12));
         assertFalse(payCheck(6000)); // 12 岁单笔超过 50 元
         assertTrue(ShadowToast.getTextOfLatestToast().contains("不得超过50元"));
 
-        call("/user/real_name", "user_id", uid, "real_name", "张三", "id_number", idNumber(30));
+        call("/user/real_name", "user_id", uid, "real_name", "张三", "id_number", Run.idNumber(30));
         assertTrue(payCheck(6000));
 
         call("/user/set_recharge_limit", "user_id", uid, "limit", "100"); // 玩家自己设的限额
@@ -313,7 +311,7 @@ public class GameJobsTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         JSONObject user = newUser();
-        call("/user/real_name", "user_id", user.get("user_id"), "real_name", "李四", "id_number", idNumber(12));
+        call("/user/real_name", "user_id", user.get("user_id"), "real_name", "李四", "id_number", Run.idNumber(12));
         login(user.getString("user_name"));
         assertTrue(SdkCenterManger.getInstance().isRealName());
         assertEquals(12, SdkCenterManger.getInstance().getUserAge());
@@ -418,11 +416,6 @@ public class GameJobsTest {
     /** 在服务器上注册一个新账号（准备数据），返回注册应答 */
     private static JSONObject newUser() throws Exception {
         return call("/user/register", "mode", 1, "account", "job" + (++serial) + System.nanoTime() % 100000000, "password", PASSWORD);
-    }
-
-    /** 出生日期使年龄为 age 的身份证号 */
-    private static String idNumber(int age) {
-        return "110101" + LocalDate.now().minusYears(age).minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "0011";
     }
 
     /** 向平台服务器发一个请求（准备数据），返回解开的 data */

@@ -51,7 +51,6 @@ import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * 登录窗口里玩家的工作（14–23）：游戏经 JHSDK 初始化并登录，打开 LoginActivity，按玩家的点击走完，
@@ -197,7 +196,7 @@ public class LoginWindowTest {
         awaitGameLogin(login);
         assertEquals(name, gameLogin.getString("user_name"));
         assertEquals(1, gameLogin.getInt("is_register"));
-        assertEquals(0, call(cb -> ApiClient.getInstance(app).login(name, password, cb)).code);
+        assertEquals(0, Run.call(cb -> ApiClient.getInstance(app).login(name, password, cb)).code);
     }
 
     /** 19 手机注册 */
@@ -278,7 +277,7 @@ public class LoginWindowTest {
         awaitGameLogin(login);
         assertEquals(user.getString("user_id"), gameUid);
         String name = user.getString("user_name");
-        assertEquals(0, call(cb -> ApiClient.getInstance(app).login(name, "newpass99", cb)).code);
+        assertEquals(0, Run.call(cb -> ApiClient.getInstance(app).login(name, "newpass99", cb)).code);
     }
 
     /** 22 登录后的实名关：成年人实名后进入游戏；未成年人得到防沉迷提示，"退出" 回到账号登录 */
@@ -364,7 +363,7 @@ public class LoginWindowTest {
         awaitGameLogin(login);
         assertEquals(name, gameLogin.getString("user_name"));
         assertEquals(1, gameLogin.getInt("is_register"));
-        assertEquals(0, call(cb -> ApiClient.getInstance(app).login(name, PWD, cb)).code);
+        assertEquals(0, Run.call(cb -> ApiClient.getInstance(app).login(name, PWD, cb)).code);
 
         // 32 记住登录：SharedPreferences 与账号文件，下次打开登录窗口时记得这个账号
         Run.until(() -> savedFile().contains(name));
@@ -480,15 +479,15 @@ public class LoginWindowTest {
 
     /** 服务器上的账号（SDK 自己的注册请求） */
     private JSONObject account(String name) throws Exception {
-        ResultInfo result = call(cb -> ApiClient.getInstance(app).register(name, PWD, cb));
+        ResultInfo result = Run.call(cb -> ApiClient.getInstance(app).register(name, PWD, cb));
         assertEquals(result.msg, 0, result.code);
         return new JSONObject(result.data);
     }
 
     /** 服务器上绑定手机的账号（短信验证后手机注册） */
     private JSONObject phoneAccount(String phone) throws Exception {
-        JSONObject sms = new JSONObject(call(cb -> ApiClientAccount.getInstance(app).sendCode(phone, 2, cb)).data);
-        ResultInfo result = call(cb -> ApiClient.getInstance(app).register(phone, PlatformServer.lastSmsCode(phone),
+        JSONObject sms = new JSONObject(Run.call(cb -> ApiClientAccount.getInstance(app).sendCode(phone, 2, cb)).data);
+        ResultInfo result = Run.call(cb -> ApiClient.getInstance(app).register(phone, PlatformServer.lastSmsCode(phone),
                 sms.optString("signature"), sms.optString("timeout"), cb));
         assertEquals(result.msg, 0, result.code);
         return new JSONObject(result.data);
@@ -503,13 +502,6 @@ public class LoginWindowTest {
 
     private String savedFile() {
         return FileUtil.readInFile(SDCardHelper.getSDCardPrivateFilesDir(app, "user") + File.separator + "JHUSER.DAT");
-    }
-
-    private static ResultInfo call(Consumer<ApiClient.ResultInfoCallBack> request) {
-        ResultInfo[] out = new ResultInfo[1];
-        request.accept(info -> out[0] = info);
-        Run.until(() -> out[0] != null);
-        return out[0];
     }
 
     // ---------------------------------------------------------------- 小工具

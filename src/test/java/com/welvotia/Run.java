@@ -22,6 +22,7 @@ import com.welvotia.platform.ui.floatview.FlyingBallService;
 import com.welvotia.platform.util.UserFileUtil;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.ConfigJsonCatchUtil;
+import com.welvotia.utils.httpdns.ResultInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,6 +69,19 @@ public final class Run {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** 发出 SDK 的请求，推进主线程直到它的回调到来，返回结果 */
+    public static ResultInfo call(Consumer<ApiClient.ResultInfoCallBack> request) {
+        ResultInfo[] out = new ResultInfo[1];
+        request.accept(info -> out[0] = info);
+        until(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** 今天满 age 周岁的 18 位身份证号 */
+    public static String idNumber(int age) {
+        return "110101" + LocalDate.now().minusYears(age).minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "0012";
     }
 
     /** 推进主线程，直到条件成立（后台网络请求的回调要回到主线程） */

@@ -808,27 +808,17 @@ public class PlatformServer {
     }
 
     /**
-     * 取请求参数：查询串或表单里的 p/ts（解密），或明文 JSON 正文，或明文表单字段。p 解不开时返回 null
+     * 取请求参数：查询串或表单正文里的 p/ts，解密成 JSON。没有 p 或 p 解不开时返回 null
      */
     private static JSONObject params(Map<String, String> query, String body) throws Exception {
         Map<String, String> fields = query;
         if (!query.containsKey("p")) {
-            if (body.trim().startsWith("{")) {
-                return new JSONObject(body.trim());
-            }
             fields = new LinkedHashMap<>();
             for (Map.Entry<String, String> e : splitQuery(body).entrySet()) {
                 fields.put(URLDecoder.decode(e.getKey(), "UTF-8"), URLDecoder.decode(e.getValue(), "UTF-8"));
             }
         }
-        if (!fields.containsKey("p")) {
-            JSONObject plain = new JSONObject();
-            for (Map.Entry<String, String> e : fields.entrySet()) {
-                plain.put(e.getKey(), e.getValue());
-            }
-            return plain;
-        }
-        String text = EncryptionUtil.decrypt(fields.get("p"), key(fields.getOrDefault("ts", "")));
+        String text = fields.containsKey("p") ? EncryptionUtil.decrypt(fields.get("p"), key(fields.getOrDefault("ts", ""))) : null;
         if (text == null) {
             return null;
         }

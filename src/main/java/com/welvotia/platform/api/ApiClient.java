@@ -953,18 +953,11 @@ public class ApiClient extends HttpsRequest {
 			final int flag = i + 1;
 			try {
 				JSONObject ob = new JSONObject();
-				String time = System.currentTimeMillis() / 1000 + "";
-				String md5 = EncoderUtil.encodeByMD5(time);
-				String key = StringUtils.getEvenStr(md5+md5);
-
 				ob.put("user_id", GowanService.mSession.sessionId);
 				ob.put("flag", flag);
 				ob.put("log", logs[i]);
 				getCommonsdkParms(ob);
-				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("p", EncryptionUtil.encrypt(ob.toString(), key));
-				map.put("ts", time);
-				runThread(getApiUrl() + "/log/send", map, new ApiCallBack() {
+				runThread(getApiUrl() + "/log/send", generateParameterMap(ob, null), new ApiCallBack() {
 					@Override
 					public void onFinish(String result) {
 						dealLogSendResult(flag, result);

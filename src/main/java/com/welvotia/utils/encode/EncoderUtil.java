@@ -1,8 +1,9 @@
 package com.welvotia.utils.encode;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.Random;
 
 /**
@@ -57,7 +58,7 @@ public class EncoderUtil {
         if (str == null) {
             return "";
         }
-        return Base64.getEncoder().encodeToString(str.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     /**
@@ -68,7 +69,7 @@ public class EncoderUtil {
             return "";
         }
         try {
-            return new String(Base64.getDecoder().decode(str.trim()), StandardCharsets.UTF_8);
+            return new String(Base64.decode(str.trim(), Base64.DEFAULT), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return "";
         }

@@ -1,7 +1,8 @@
 package com.welvotia.utils.encode;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -18,7 +19,7 @@ public class EncryptionUtil {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
             byte[] data = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
-            return Base64.getUrlEncoder().withoutPadding().encodeToString(data);
+            return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -32,7 +33,7 @@ public class EncryptionUtil {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-            byte[] data = cipher.doFinal(Base64.getUrlDecoder().decode(cipherText.trim()));
+            byte[] data = cipher.doFinal(Base64.decode(cipherText.trim(), Base64.URL_SAFE));
             return new String(data, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
