@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.welvotia.channel.SplashActivity;
 import com.welvotia.common.JHSDK;
@@ -153,6 +154,18 @@ public class GameJobsTest {
         assertEquals(List.of("开服公告", "今日开新服", "好的, 我知道了"), Run.texts(null).subList(0, 3));
         assertEquals(api() + "/help", GowanService.initResult.getHelpUrl());
         assertEquals(api() + "/privacy", GowanService.initResult.getSecretUrl());
+
+        PlatformServer.initNotice = new JSONObject().put("title", "冬至活动").put("image", api() + "/notice.png")
+                .put("land_image", api() + "/notice.png").put("url", api() + "/help").put("url_type", "0");
+        events.clear();
+        init();
+        ImageView picture = ShadowDialog.getLatestDialog().findViewById(
+                app().getResources().getIdentifier("gowan_notice_ad_img", "id", app().getPackageName()));
+        Run.until(() -> picture.getDrawable() != null);
+        picture.performClick();
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebviewPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(api() + "/help", page.getStringExtra("webview_url"));
 
         PlatformServer.stop();
         events.clear();

@@ -20,6 +20,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -157,6 +159,9 @@ public class PlatformServer {
                     return;
                 case "/wap/pay":
                     cashier(ex, params(query, body));
+                    return;
+                case "/notice.png": // 公告图片：一块纯色占位图
+                    send(ex, 200, "image/png", Files.readAllBytes(Paths.get("stubs/com/welvotia/stubs/server/notice.png")));
                     return;
                 default:
                     break;
@@ -869,15 +874,14 @@ public class PlatformServer {
         JSONObject wrapped = new JSONObject().put("d", EncryptionUtil.encrypt(data.toString(), key(ts))).put("ts", ts);
         String body = new JSONObject().put("code", code).put("msg", msg).put("data", wrapped).toString();
         System.out.println(TAG + "  -> " + code + " " + msg);
-        send(ex, 200, "application/json; charset=utf-8", body);
+        send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void html(HttpExchange ex, int status, String body) throws Exception {
-        send(ex, status, "text/html; charset=utf-8", body);
+        send(ex, status, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, String body) throws java.io.IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws java.io.IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

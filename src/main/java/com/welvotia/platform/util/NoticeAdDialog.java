@@ -3,8 +3,12 @@ package com.welvotia.platform.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -14,9 +18,12 @@ import com.welvotia.platform.GowanService;
 import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.utils.ui.ResUtils;
 
+import java.io.InputStream;
+import java.net.URL;
+
 class NoticeAdDialog extends Dialog{
 
-    public NoticeAdDialog(final Context context, String noticeImageUrl, final String jumpUrl,String adTitle) {
+    public NoticeAdDialog(final Context context, final String noticeImageUrl, final String jumpUrl,String adTitle) {
         super(context);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -30,7 +37,24 @@ class NoticeAdDialog extends Dialog{
                 }
             }
         });
-        ImageView noticeImg = (ImageView) view.findViewById(ResUtils.getResId(context, "id", "gowan_notice_ad_img"));
+        final ImageView noticeImg = (ImageView) view.findViewById(ResUtils.getResId(context, "id", "gowan_notice_ad_img"));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(noticeImageUrl).openStream()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                noticeImg.setImageBitmap(bitmap);
+                            }
+                        });
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
         noticeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
