@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.welvotia.platform.GowanService;
 import com.welvotia.platform.WebviewPageActivity;
+import com.welvotia.platform.download.ThreadManager;
 import com.welvotia.utils.ui.ResUtils;
 
 import java.io.InputStream;
@@ -38,7 +39,7 @@ class NoticeAdDialog extends Dialog{
             }
         });
         final ImageView noticeImg = (ImageView) view.findViewById(ResUtils.getResId(context, "id", "gowan_notice_ad_img"));
-        new Thread(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try (InputStream in = new URL(noticeImageUrl).openStream()) {
@@ -54,7 +55,7 @@ class NoticeAdDialog extends Dialog{
                 } catch (Exception ignored) {
                 }
             }
-        }).start();
+        });
         noticeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
