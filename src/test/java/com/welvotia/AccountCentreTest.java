@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,7 +261,7 @@ public class AccountCentreTest {
         assertEquals(View.GONE, ball().getVisibility());
     }
 
-    /** 功能 31：开启时上报 0 分钟；今天已玩 56 分钟的未成年人还剩 4 分钟，到点弹出不可取消的防沉迷对话框 */
+    /** 功能 31：开启时上报 0 分钟；今天已玩 56 分钟的未成年人还剩 4 分钟，上报计时器关闭，到点弹出不可取消的防沉迷对话框 */
     @Test
     public void antiAddictionTimerBlocksAMinorAtTheLimit() {
         loginThroughGame();
@@ -277,6 +278,7 @@ public class AccountCentreTest {
         assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("防沉迷"));
         assertFalse(shadowOf(dialog).isCancelable());
+        assertNull(ReflectionHelpers.getStaticField(AntiAddictionSystemManager.class, "timer")); // 已关闭：不再定时上报
     }
 
     // 防沉迷上报的应答规则（op_type / surplus_time）

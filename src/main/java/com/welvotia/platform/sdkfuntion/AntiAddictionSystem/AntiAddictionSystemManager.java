@@ -58,11 +58,14 @@ public class AntiAddictionSystemManager {
 		ApiClient.getInstance(mActivity).sendAntiAddictionTime(0, SdkCenterManger.getInstance().getUid(), GowanService.mSession.age + "",new ApiClient.ResultInfoCallBack() {
 			@Override
 			public void onFinish(ResultInfo resultInfo) {
-				dealUploadResult(resultInfo, 1);
 				if(!needSystem){
 					return;
 				}
 				FLoggerUtil.d("开启防沉迷上传定时器");
+				// 再次开启时先停掉旧的定时器
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
@@ -75,7 +78,8 @@ public class AntiAddictionSystemManager {
 						}
 					}
 				}, 60000, 60000);
-
+				// 应答要求关闭时，dealUploadResult 停掉刚开的定时器
+				dealUploadResult(resultInfo, 1);
 			}
 		});
 	}
