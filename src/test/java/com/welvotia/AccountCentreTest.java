@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,7 +101,7 @@ public class AccountCentreTest {
         Run.until(() -> current(realName) instanceof RealNameView);
     }
 
-    /** 功能 25：密码页签（mode 0，旧密码）与手机页签（短信验证码）各改一次密码，服务器只认新密码 */
+    /** 功能 25：密码页签（mode 0，旧密码）与手机页签（短信验证码）各改一次密码，服务器只认新密码，日志里没有密码 */
     @Test
     public void changePasswordByOldPasswordAndBySmsCode() throws Exception {
         String name = newName();
@@ -115,6 +116,7 @@ public class AccountCentreTest {
         page.findViewById(id("gowan_user_update_pwd")).performClick();
         Run.until(() -> Run.texts(centre).contains("修改密码成功"));
         assertEquals("new12345", GowanService.mSession.password);
+        assertFalse(logged("abc12345") || logged("new12345")); // 新旧密码都不写进日志
         assertEquals(0, login(name, "new12345").code);
         assertEquals(1002, login(name, "abc12345").code);
 
@@ -186,6 +188,7 @@ public class AccountCentreTest {
         assertEquals(List.of(30), ages);
         assertEquals(1, GowanService.mSession.realNameStatus);
         assertEquals(30, GowanService.mSession.age);
+        assertFalse(logged("张三") || logged(Run.idNumber(30))); // 姓名、身份证号不写进日志
         assertEquals(View.VISIBLE, page.findViewById(id("gowan_btn_ok")).getVisibility());
         assertEquals(1, serverUser().getInt("real_certify"));
     }
@@ -430,6 +433,11 @@ public class AccountCentreTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** 设备日志里是否出现过这段文字 */
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> String.valueOf(item.msg).contains(text));
     }
 
     private static boolean alertShowing() {

@@ -102,8 +102,8 @@ public class ApiClient extends HttpsRequest {
 		}
 	}
 
-	// 日志输出用，隐藏密码和令牌
-	private String maskSecretsForLog(JSONObject ob) {
+	// 日志输出用，隐藏密码、令牌和实名信息
+	protected String maskSecretsForLog(JSONObject ob) {
 		try {
 			JSONObject copy = new JSONObject(ob.toString());
 			if (copy.has("password")) {
@@ -111,6 +111,15 @@ public class ApiClient extends HttpsRequest {
 			}
 			if (copy.has("new_pwd")) {
 				copy.put("new_pwd", "***");
+			}
+			if (copy.has("old_pwd")) {
+				copy.put("old_pwd", "***");
+			}
+			if (copy.has("real_name")) {
+				copy.put("real_name", "***");
+			}
+			if (copy.has("id_number")) {
+				copy.put("id_number", "***");
 			}
 			if (copy.has("stoken")) {
 				copy.put("stoken", "***");

@@ -153,7 +153,7 @@ public class ApiClientAccount extends ApiClient {
 			}
 			getCommonsdkParms(params);
 			final String url = getApiUrl() + "/user/password";
-			FLoggerUtil.d("request params: " + params.toString());
+			FLoggerUtil.d("request params: " + maskSecretsForLog(params));
 			postData(url, params, new HttpsRequest.ResultInfoCallBack() {
 				@Override
 				public void onFinish(ResultInfo resultInfo) {
@@ -183,7 +183,7 @@ public class ApiClientAccount extends ApiClient {
 			params.put("pos", pos);
 			getCommonsdkParms(params);
 			final String url = getApiUrl() + "/user/real_name";
-			FLoggerUtil.d("real_name params: " + params.toString());
+			FLoggerUtil.d("real_name params: " + maskSecretsForLog(params));
 			postData(url, params, new HttpsRequest.ResultInfoCallBack() {
 				@Override
 				public void onFinish(ResultInfo resultInfo) {
