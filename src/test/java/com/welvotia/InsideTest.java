@@ -209,6 +209,10 @@ public class InsideTest {
         assertTrue(fileUsers().isEmpty());
         GowanService.autoLoadUser(app);
         assertEquals("", GowanService.mSession.userName);
+
+        // 密码里有引号、反斜杠：账号文件照样读得回
+        files.saveUser(new UserInfoInCache("userQ", "pw\"12\\34"), app);
+        assertEquals("pw\"12\\34", fileUsers().get(0).getUserPassword());
     }
 
     // ---------------------------------------------------------------- 小工具

@@ -1,5 +1,7 @@
 package com.welvotia.platform.entry;
 
+import org.json.JSONObject;
+
 /**
  * 缓存的登录数据结构
  */
@@ -86,9 +88,14 @@ public class UserInfoInCache {
         this.loginTimes = loginTimes.longValue();
     }
     public String toJson(){
-        String json = "{userName:\"" + userName + "\",userPassword:\"" + userPassword + "\",phone:\"" + phone +"\"," +
-                "loginTimes:" + loginTimes + ",stoken:\"" + stoken +"\",userId:\"" + userId + "\",loginTimeStr:\"" +
-                loginTimeStr +"\",loginType:" + loginType + "}";
+        String json = "{userName:" + q(userName) + ",userPassword:" + q(userPassword) + ",phone:" + q(phone) + "," +
+                "loginTimes:" + loginTimes + ",stoken:" + q(stoken) + ",userId:" + q(userId) + ",loginTimeStr:" +
+                q(loginTimeStr) + ",loginType:" + loginType + "}";
         return json;
+    }
+
+    // 字符串值加引号并转义其中的引号、反斜杠（null 仍写成 "null"）
+    private static String q(String value) {
+        return JSONObject.quote(String.valueOf(value));
     }
 }
