@@ -23,6 +23,7 @@ import com.welvotia.platform.GowanService;
 import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.SdkCenterManger;
 import com.welvotia.platform.WebviewPageActivity;
+import com.welvotia.platform.entry.FloatMenu;
 import com.welvotia.platform.entry.Session;
 import com.welvotia.platform.entry.UserInfoInCache;
 import com.welvotia.platform.entry.UserInfoList;
@@ -37,8 +38,10 @@ import com.welvotia.platform.util.UserSharedPreUtil;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.device.SDCardHelper;
 import com.welvotia.utils.storage.FileUtil;
+import com.welvotia.utils.storage.SpUtils;
 import com.welvotia.utils.ui.ResUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +98,12 @@ public class InsideTest {
         SdkCenterManger.getInstance().showPersonView(game);
         assertTrue(Run.next(game) instanceof AccountActivity);
         assertEquals("账号:1", LogUtil.getMenuLog(app));
+
+        // 存下的浮标菜单计数多于现在的菜单：多出的不上报，生成日志不出错
+        GowanService.initResult.setFloatMenus(new ArrayList<>(List.of(new FloatMenu(new JSONObject().put("name", "礼包")))));
+        SpUtils.setIntValue(app, "log_1_0", 2);
+        SpUtils.setIntValue(app, "log_3_0", 1);
+        assertEquals("礼包-1-0:2", LogUtil.generateFloatViewLog(false, app));
     }
 
     // ---------------------------------------------------------------- 34 适龄提示页

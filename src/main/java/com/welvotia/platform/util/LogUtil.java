@@ -29,7 +29,6 @@ public class LogUtil {
                         builder.append("浮标-" + menuid + "-" + position + ":" + click_times + "|");
                     } else if (menuid == 9) {
                         builder.append("广告-" + menuid + "-" + position + ":" + click_times + "|");
-                        break;
                     }
                     else {
                         if (isFirstSend) {
@@ -39,7 +38,8 @@ public class LogUtil {
                                 continue;
                             }
                         }
-                        if (GowanService.initResult != null && GowanService.initResult.getFloatMenus() != null) {
+                        if (GowanService.initResult != null && GowanService.initResult.getFloatMenus() != null
+                                && menuid <= GowanService.initResult.getFloatMenus().size()) {
                             builder.append(((FloatMenu) GowanService.initResult.getFloatMenus().get(menuid - 1)).getName() + "-" + menuid + "-" + position + ":" + click_times + "|");
                         }
                     }
@@ -111,8 +111,10 @@ public class LogUtil {
             builder.append("攻略:" + gonglueTimes + "|");
         int mymyTimes = SpUtils.getIntValue(mContext, "log_account_my");
         if (mymyTimes > 0) {
-            builder.append("账号:" + mymyTimes);
+            builder.append("账号:" + mymyTimes + "|");
         }
+        if (builder.length() > 0)
+            builder.deleteCharAt(builder.length() - 1);//去除最后一个|
         LoggerUtil.d("getMenuLog:" + builder.toString(), "sendLog");
         return builder.toString();
     }
