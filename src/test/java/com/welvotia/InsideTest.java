@@ -1,6 +1,8 @@
 package com.welvotia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -35,6 +39,7 @@ import com.welvotia.platform.util.LogUtil;
 import com.welvotia.platform.util.UserFileUtil;
 import com.welvotia.platform.util.UserJsonParserUtil;
 import com.welvotia.platform.util.UserSharedPreUtil;
+import com.welvotia.platform.util.Utils;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.device.SDCardHelper;
 import com.welvotia.utils.storage.FileUtil;
@@ -49,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -222,6 +228,26 @@ public class InsideTest {
         // 密码里有引号、反斜杠：账号文件照样读得回
         files.saveUser(new UserInfoInCache("userQ", "pw\"12\\34"), app);
         assertEquals("pw\"12\\34", fileUsers().get(0).getUserPassword());
+    }
+
+    // ---------------------------------------------------------------- Utils
+
+    @Test
+    public void checkBoxDrawableAndInstallFromAssets() throws Exception {
+        // 勾选框：可用且选中时显示选中图，不是未选中图
+        StateListDrawable box = Utils.getStateCheckBoxDrawable(app, "gowan_icon_real_name", "gowan_icon_service");
+        int enabled = android.R.attr.state_enabled;
+        assertNotEquals(box.findStateDrawableIndex(new int[]{enabled}),
+                box.findStateDrawableIndex(new int[]{enabled, android.R.attr.state_checked}));
+
+        // 资源里没有这个安装包：复制到 SD 卡失败，不留空文件，也不打开安装界面
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.installPackageByAssertFile(host, "none.apk");
+        Thread.sleep(500);
+        Run.advance(100);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "GOwan/charge/none.apk").exists());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- 小工具

@@ -475,10 +475,10 @@ public class Utils {
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
                 BitmapCache.getDrawable(context, downImg));
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled},
-                BitmapCache.getDrawable(context, upImg));
         stateListDrawable.addState(new int[]{android.R.attr.state_checked},
                 BitmapCache.getDrawable(context, downImg));
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled},
+                BitmapCache.getDrawable(context, upImg));
         stateListDrawable.addState(new int[]{android.R.attr.state_window_focused},
                 BitmapCache.getDrawable(context, downImg));
         return stateListDrawable;
@@ -985,7 +985,10 @@ public class Utils {
                     } else {
                         installBySelf(context, file);
                     }
-                    handler.sendEmptyMessage(0);
+                    // 复制失败时文件已删掉，不去安装
+                    if (file.exists()) {
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             });
         }
@@ -995,8 +998,7 @@ public class Utils {
 
         int readLength = -1;
         byte[] bytes = new byte[1024];
-        try {
-            InputStream is = context.getAssets().open("gowan_res/" + file.getName());
+        try (InputStream is = context.getAssets().open("gowan_res/" + file.getName())) {
             if (!file.exists()) {
                 file.createNewFile();
                 FileOutputStream oos = new FileOutputStream(file);
@@ -1005,7 +1007,6 @@ public class Utils {
                 }
                 oos.flush();
                 oos.close();
-                is.close();
                 LoggerUtil.d("----------- has been copy to ");
                 String command = "chmod 777 " + file.getAbsolutePath();
                 Runtime runtime = Runtime.getRuntime();
@@ -1019,6 +1020,7 @@ public class Utils {
             }
         } catch (Exception e) {
             LoggerUtil.d(e.toString());
+            file.delete();
         }
 
     }
@@ -1056,8 +1058,7 @@ public class Utils {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    try {
-                        InputStream is = context.getAssets().open("gowan_res/" + file.getName());
+                    try (InputStream is = context.getAssets().open("gowan_res/" + file.getName())) {
                         FileOutputStream oos = new FileOutputStream(file);
                         int readLength = -1;
                         byte[] bytes = new byte[1024];
@@ -1066,10 +1067,12 @@ public class Utils {
                         }
                         oos.flush();
                         oos.close();
-                        is.close();
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // 复制失败：删掉不完整的文件，不去安装
+                        file.delete();
+                        return;
                     }
                 }
                 handler.sendEmptyMessage(0);
