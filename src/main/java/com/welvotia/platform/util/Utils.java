@@ -149,8 +149,8 @@ public class Utils {
         final AssetManager am = context.getAssets();
         String value = null;
 
-        try {
-            prop.load(am.open(fileName));
+        try (InputStream in = am.open(fileName)) {
+            prop.load(in);
             value = prop.getProperty(key);
 
         } catch (final IOException e) {
@@ -311,12 +311,8 @@ public class Utils {
         if (file.exists() && file.isFile()) {
             file.delete();
         }
-        OutputStream os = null;
-
-        try {
-            os = new FileOutputStream(file);
+        try (OutputStream os = new FileOutputStream(file)) {
             os.write(result.getBytes());
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -516,7 +512,7 @@ public class Utils {
     public static String substringStatusStr(String number, String first_str, String last_str) {
         String status = "";
         try {
-            if (number != null && !first_str.equals("")) {
+            if (number != null && !first_str.equals("") && number.contains(first_str)) {
                 number = number.substring(number.indexOf(first_str) + first_str.length());
                 status = number.substring(0, number.indexOf(last_str));
             }
