@@ -36,6 +36,7 @@ import com.welvotia.platform.entry.UserInfoInCache;
 import com.welvotia.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemManager;
 import com.welvotia.platform.ui.dialog.QrcodeDialog;
 import com.welvotia.platform.ui.floatview.FlyingBall;
+import com.welvotia.platform.util.DialogHelper;
 import com.welvotia.platform.util.UserSharedPreUtil;
 import com.welvotia.stubs.server.PlatformServer;
 import com.welvotia.utils.ConfigJsonCatchUtil;
@@ -166,6 +167,9 @@ public class GameJobsTest {
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(WebviewPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(api() + "/help", page.getStringExtra("webview_url"));
+        // 点图片打开的是传给该弹窗的链接
+        DialogHelper.showNoticeAdDialog(host, api() + "/notice.png", api() + "/privacy", "活动").findViewById(picture.getId()).performClick();
+        assertEquals(api() + "/privacy", shadowOf(host).getNextStartedActivity().getStringExtra("webview_url"));
 
         PlatformServer.stop();
         events.clear();

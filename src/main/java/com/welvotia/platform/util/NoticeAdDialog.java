@@ -63,13 +63,13 @@ class NoticeAdDialog extends Dialog{
                     dismiss();
                 }
                 if("1".equals(GowanService.initResult.getInitNotice().getUrlType())){
-                    Uri uri = Uri.parse(GowanService.initResult.getInitNotice().getUrl());
+                    Uri uri = Uri.parse(jumpUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     context.startActivity(intent);
                     return;
                 }
                 Intent intent = new Intent(context, WebviewPageActivity.class);
-                intent.putExtra("webview_url", GowanService.initResult.getInitNotice().getUrl());
+                intent.putExtra("webview_url", jumpUrl);
                 intent.putExtra("flag", 1);
                 context.startActivity(intent);
             }
