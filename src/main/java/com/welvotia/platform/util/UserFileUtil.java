@@ -16,7 +16,7 @@ public class UserFileUtil extends FileUtil {
     public static final String TAG = "UserFileUtil";
     private static String fileName = "";
 
-    private static UserFileUtil instance = null;
+    private static volatile UserFileUtil instance = null;
 
     private Context mContext;
 
@@ -32,7 +32,9 @@ public class UserFileUtil extends FileUtil {
         try {
             if (instance == null) {
                 synchronized (UserFileUtil.class) {
-                    instance = new UserFileUtil(context);
+                    if (instance == null) {
+                        instance = new UserFileUtil(context);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -88,10 +90,11 @@ public class UserFileUtil extends FileUtil {
                         userMaxNow = userInfoInCache;
                     }
 
-                    //当前登录的用户是否为次数最多的用户
+                    //当前登录的用户是否为次数最多的用户，是则换成此次登录的信息
                     boolean isExists = false;
                     if (userMaxNow.getUserName().equals(userInfoInCache.getUserName())) {
-                        userMaxNow.setLoginTimes(userMaxNow.getLoginTimes() + 1);
+                        userInfoInCache.setLoginTimes(userMaxNow.getLoginTimes() + 1);
+                        userMaxNow = userInfoInCache;
                         isExists = true;
                     }
 
