@@ -152,7 +152,7 @@ public class ApiClient extends HttpsRequest {
 			} else if (key.equals("model")) {
 				String modtemp = PhoneInfoManager.getPhoneType();
 				pram = ((modtemp != null && modtemp.length() > 20) ? modtemp
-						.substring(0, 19) : modtemp);
+						.substring(0, 20) : modtemp);
 			}
 		} catch (Exception e) {
 
@@ -674,10 +674,10 @@ public class ApiClient extends HttpsRequest {
 				String decryptResult = null;
 				try {
 					decryptResult = decryptResponseResult(result);
-					ApiClient.this.setChargeCheckResult(decryptResult);// 存储解密的值
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				ApiClient.this.setChargeCheckResult(decryptResult);// 存储解密的值，失败时为 null
 				callBack.onFinish(decryptResult);
 			}
 		});

@@ -37,10 +37,9 @@ public class ReadFromIdApi {
 		} else if (context.getClass().getResource(
 				"/META-INF/gowanConfig.properties") != null) {
 			Properties properties = new Properties();
-			try {
-				InputStream inputStream = context.getClass()
+			try (InputStream inputStream = context.getClass()
 						.getResourceAsStream(
-								"/META-INF/gowanConfig.properties");
+								"/META-INF/gowanConfig.properties")) {
 				properties.load(inputStream);
 				fromId = properties.getProperty("gowan_package_id");
 			} catch (IOException e) {
