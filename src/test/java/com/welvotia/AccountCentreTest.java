@@ -96,6 +96,11 @@ public class AccountCentreTest {
         assertTrue(texts.toString(), texts.contains("ID：" + GowanService.mSession.sessionId));
         assertTrue(texts.toString(), texts.containsAll(List.of("修改密码", "解绑手机", "实名认证", "客服中心")));
         assertTrue(current(centre) instanceof AccountPageView);
+        // 点一项、返回、在列表重新绑定之前再点同一项：仍打开同一页
+        Run.click(centre, "实名认证");
+        centre.onBackPressed();
+        Run.click(centre, "实名认证");
+        assertTrue(current(centre) instanceof RealNameView);
 
         AccountActivity realName = openCentre(1, "2");
         Run.until(() -> current(realName) instanceof RealNameView);

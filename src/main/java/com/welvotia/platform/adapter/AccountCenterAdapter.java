@@ -112,8 +112,7 @@ public class AccountCenterAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			LoggerUtil.d("position:"+position);
-			position = position+1;
-			switch (position) {
+			switch (position + 1) {
 			case 1:
 				//修改密码
 				mAccountActivity.accountTitle.setText("修改密码");
