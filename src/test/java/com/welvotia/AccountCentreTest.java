@@ -137,6 +137,18 @@ public class AccountCentreTest {
         phonePage.findViewById(id("gowan_phone_update_pwd")).performClick();
         Run.until(() -> Run.texts(phoneCentre).contains("修改密码成功"));
         assertEquals(0, login(phone, "sms12345").code);
+
+        // 手机号登录的账号在密码页签自己输入旧密码
+        AccountActivity again = openCentre(0, null);
+        Run.click(again, "修改密码");
+        View pwdPage = current(again);
+        pwdPage.findViewById(id("gowan_check_userpwd")).performClick();
+        assertEquals("", text(pwdPage, "gowan_et_oldPassword"));
+        type(pwdPage, "gowan_et_oldPassword", "sms12345");
+        type(pwdPage, "gowan_et_newPassword", "old12345");
+        pwdPage.findViewById(id("gowan_user_update_pwd")).performClick();
+        Run.until(() -> Run.texts(again).contains("修改密码成功"));
+        assertEquals(0, login(phone, "old12345").code);
     }
 
     /** 功能 26：用短信验证码绑定手机，再解绑；服务器先保存该手机号，解绑后不再有 */

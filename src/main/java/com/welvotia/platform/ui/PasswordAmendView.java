@@ -63,6 +63,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 				}else{
 					btnGetCode.setText(count+"秒");	
 				}
+			}else if(what==2){
+				ToastUtil.getToastUtil().showToast((String) msg.obj);
 			}
 		};
 	};
@@ -171,13 +173,13 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 				//登录方式为2或0时不显示密码，并清空会话中的密码
 				if(GowanService.mSession.loginType == 2 || GowanService.mSession.loginType == 0) {
-					et_oldPassword.setText("手机号登录不展示密码");
+					// 只作提示：旧密码由玩家输入
+					et_oldPassword.setHint("手机号登录不展示密码");
 					GowanService.mSession.password = "";
 				}else {
 					et_oldPassword.setText(GowanService.mSession.password);
+					et_oldPassword.setEnabled(false);
 				}
-			
-				et_oldPassword.setEnabled(false);
 			}
 			
 			et_username.setHint(GowanService.mSession.userName);
@@ -301,6 +303,10 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 							ToastUtil.getToastUtil().showToast(resultInfo.msg);
 							countDownTimer(accountActivity,btnGetCode);
 						} catch (Exception e) {
+							// 应答数据不对：放开按钮，可以再次获取
+							isSendCode=false;
+							ToastUtil.getToastUtil().showToast("发送验证码失败");
+							e.printStackTrace();
 						}
 					}
 				});
