@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -261,6 +262,14 @@ public class AccountCentreTest {
         game.resume();
         Run.until(() -> ball() != null && ball().getVisibility() == View.VISIBLE);
         assertFalse(shadowOf(app()).getBoundServiceConnections().isEmpty());
+        // 展开的球可以水平拖动
+        openBallMenu().dismiss();
+        ImageView ballImage = Run.find(ball(), ImageView.class);
+        long t = SystemClock.uptimeMillis();
+        ballImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ballImage.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 105, 5, 0));
+        assertEquals(100, ((WindowManager.LayoutParams) ball().getLayoutParams()).x);
+        ballImage.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 105, 5, 0));
 
         openBallMenu().getContentView().findViewById(id("gowan_float_account_parent")).performClick();
         Intent account = shadowOf(game.get()).getNextStartedActivity();
@@ -279,6 +288,11 @@ public class AccountCentreTest {
         Run.until(() -> shadowOf(game.get()).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, ball().getVisibility());
+
+        // 菜单开着时销毁悬浮球：菜单一起关闭
+        PopupWindow menu = openBallMenu();
+        ball().destroy();
+        assertFalse(menu.isShowing());
     }
 
     /** 功能 31：开启时上报 0 分钟；今天已玩 56 分钟的未成年人还剩 4 分钟，上报计时器关闭，到点弹出不可取消的防沉迷对话框 */

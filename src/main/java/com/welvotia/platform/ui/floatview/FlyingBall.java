@@ -70,6 +70,7 @@ public class FlyingBall {
                 FlyingBall.getInstance().displayFull(mContext);
             } catch (Exception e) {
                 mContext.unbindService(serviceConnection);
+                flyingBallService = null;
                 e.printStackTrace();
             }
 

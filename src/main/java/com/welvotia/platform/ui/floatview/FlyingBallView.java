@@ -344,6 +344,8 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
 
     public void destroy() {
+        // 菜单开着时先关掉它：它的关闭回调还要用到 timer
+        hidePopupWindow();
         removeRootView();
         stopTimerTask();
         // After cancel the Timer cannot accept new tasks, so it is dropped here.
@@ -482,10 +484,11 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
                 float touchCurrentX = event.getX();
                 float touchCurrentY = event.getY();
                 if (isOnlyFullBall) {
-                    // A drag counts only once both the horizontal and the vertical offset exceed
-                    // 10 px. Only the full ball can be dragged; the shrunk ball ignores moves.
-                    if (Math.abs(touchStartX - touchCurrentX) > 10
-                            && Math.abs(touchStartY - touchCurrentY) > 10) {
+                    // A drag starts once the horizontal or the vertical offset exceeds 10 px and
+                    // then follows every move. Only the full ball can be dragged; the shrunk ball
+                    // ignores moves.
+                    if (isMoved || Math.abs(touchStartX - touchCurrentX) > 10
+                            || Math.abs(touchStartY - touchCurrentY) > 10) {
                         isMoved = true;
                         // touchStart is the grab point inside the view and touchX/Y are raw screen
                         // coordinates. Subtracting keeps the grabbed spot under the finger: raw
