@@ -316,7 +316,9 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 						}
 					});
 				} catch (JSONException e) {
-					throw new RuntimeException(e);
+					// 应答缺少账号数据：解绑已成功，只提示服务器的消息
+					e.printStackTrace();
+					ToastUtil.getToastUtil().showToast(resultInfo.msg);
 				}
 			}
 			isRefreshBindView = true;
