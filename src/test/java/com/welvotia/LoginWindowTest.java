@@ -25,6 +25,7 @@ import com.welvotia.platform.SdkCenterManger;
 import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
+import com.welvotia.platform.ui.ProgressWebView;
 import com.welvotia.platform.ui.stackview.BaseStackView;
 import com.welvotia.platform.entry.UserInfoInCache;
 import com.welvotia.platform.util.UserJsonParserUtil;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -322,6 +324,18 @@ public class LoginWindowTest {
         assertEquals(base + "/help", page(login));
         tap(login, "gowan_login_account_privacy");
         assertTrue(page(login).contains("doc_type=age"));
+
+        // 可以后退之后点的链接由网页视图自己加载一次；三参数构造的网页视图也能滚动
+        ProgressWebView web = new ProgressWebView(login);
+        web.loadUrl(base + "/privacy");
+        shadowOf(web).setCanGoBack(true);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, base + "/help"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "/help"));
+        new ProgressWebView(login, null, 0) {
+            {
+                onScrollChanged(0, 10, 0, 0); // 网页滚动时 WebView 的回调
+            }
+        };
     }
 
     // ---------------------------------------------------------------- 规则

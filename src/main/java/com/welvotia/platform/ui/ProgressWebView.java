@@ -129,6 +129,7 @@ public class ProgressWebView extends WebView {
 			} else {
 				LoggerUtil.d(TAG, "shouldOverrideUrlLoading url=" + url);
 				view.loadUrl(url);
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,11 +151,14 @@ public class ProgressWebView extends WebView {
 	@Override
 	protected void onScrollChanged(final int l, final int t, final int oldl,
 			final int oldt) {
-		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) progressbar
-				.getLayoutParams();
-		lp.x = l;
-		lp.y = t;
-		progressbar.setLayoutParams(lp);
+		// 三参数构造的视图没有进度条
+		if (progressbar != null) {
+			AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) progressbar
+					.getLayoutParams();
+			lp.x = l;
+			lp.y = t;
+			progressbar.setLayoutParams(lp);
+		}
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
 
