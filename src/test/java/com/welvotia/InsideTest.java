@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -140,7 +141,8 @@ public class InsideTest {
 
     @Test
     public void screensNoClickOpensYetOpenWithTheirLayouts() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> hostRun = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = hostRun.get();
         Session saved = GowanService.mSession;
         try {
             Session session = new Session();
@@ -170,6 +172,12 @@ public class InsideTest {
             picker.show();
             assertTrue(picker.isShowing());
             assertTrue(ShadowDialog.getLatestDialog() == picker);
+
+            // 旋转后系统重建客服对话框
+            hostRun.recreate();
+            Run.advance(100);
+            Dialog rebuilt = ((CustomerServiceDialog) hostRun.get().getFragmentManager().findFragmentByTag("customer")).getDialog();
+            assertTrue(rebuilt != null && rebuilt.isShowing());
         } finally {
             GowanService.mSession = saved;
         }

@@ -19,7 +19,7 @@ import com.welvotia.utils.futils.LoggerUtil;
 
 /**
  * setContext, setWidth, setHeight and setLanscp must be called before show(), because onCreate
- * reads them. A null context breaks view creation.
+ * reads them. Without a context (e.g. after the system recreates it) the host activity is used.
  */
 @Deprecated
 public class CustomerServiceDialog extends DialogFragment {
@@ -47,6 +47,11 @@ public class CustomerServiceDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+		// 系统重建的对话框没有经过 setContext：用所在的 Activity
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		// Built in onCreate because onCreateDialog, which runs next, needs the web view from it.
 		customerServiceView= new CustomerServiceView(mContext);
 		customerServiceView.setWidth(screenWidth);
@@ -61,7 +66,6 @@ public class CustomerServiceDialog extends DialogFragment {
 		getDialog().setCanceledOnTouchOutside(false);  
 		dialog = getDialog();
 		LoggerUtil.d("dialog", "dialog==="+dialog);
-		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 		// customerView was assigned in onCreateDialog, which runs before this method.
 		customerView.setFocusable(true);
 		customerView.setFocusableInTouchMode(true);
