@@ -131,6 +131,10 @@ public class LoginWindowTest {
         assertFalse(savedFile().contains(second));
         assertTrue(savedFile().contains(first));
 
+        tap(login, "gowan_register_acceptAgreement"); // 不勾选协议：不登录
+        tap(login, "gowan_login_account_login");
+        assertEquals("请勾选<游戏网络服务协议><隐私政策>。", ShadowToast.getTextOfLatestToast());
+        tap(login, "gowan_register_acceptAgreement");
         tap(login, "gowan_login_account_login");
         awaitGameLogin(login);
         assertEquals(firstUser.getString("user_id"), gameUid);

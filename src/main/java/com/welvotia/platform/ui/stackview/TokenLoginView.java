@@ -86,7 +86,7 @@ public class TokenLoginView extends BaseStackView {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                apiLogin(mActivity);
+                accountLogin(mActivity);
             }
         });
         pullImage.setOnClickListener(new View.OnClickListener() {
