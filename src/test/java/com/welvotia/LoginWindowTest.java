@@ -102,6 +102,17 @@ public class LoginWindowTest {
         Run.advance(500);
         awaitGameLogin(login);
         assertEquals(name, gameLogin.getString("user_name"));
+
+        // 请求发出后按返回：自动登录取消，应答到来也不登录
+        SdkCenterManger.getInstance().isAPPFirstLogin = true;
+        LoginActivity cancelled = open();
+        Run.advance(2000);
+        cancelled.onBackPressed();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            Run.advance(50);
+        }
+        assertNull(gameUid);
+        assertFalse(cancelled.isFinishing());
     }
 
     /** 15 已存账号登录：下拉列表里选一个账号、删掉另一个，再用所选账号的 stoken 登录 */

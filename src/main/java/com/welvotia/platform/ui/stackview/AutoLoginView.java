@@ -73,6 +73,10 @@ public class AutoLoginView extends BaseStackView {
                     new ApiClient.ResultInfoCallBack() {
                         @Override
                         public void onFinish(ResultInfo result) {
+                            // 请求发出后已取消或已切换账号：不再处理这次自动登录的结果
+                            if (isSwitched) {
+                                return;
+                            }
                             if (!dealLoginOrRegisterResult(6, mContext, result, GowanService.mSession.userName, GowanService.mSession.password, AutoLoginView.this.listener)) {
                                 LoggerUtil.d("onPostExecute");
                                 switchAccount(mContext);
