@@ -322,6 +322,17 @@ public class LoginWindowTest {
         assertTrue(Run.texts(minorLogin).containsAll(List.of("账号登录", "忘记密码")));
         assertNull(gameUid);
         assertFalse(GowanService.isLogin);
+
+        // 账号登录页注册的新账号先到实名页，"暂不实名"回到账号登录页
+        PlatformServer.regUiCfg = 2;
+        LoginActivity later = open();
+        tap(later, "gowan_login_account_phone_login");
+        submitAccount(toAccountPage(later), "u" + unique(), PWD);
+        Run.until(() -> Run.texts(later).contains("快速注册"));
+        Run.click(later, "进入游戏");
+        Run.until(() -> Run.texts(later).contains("提交认证"));
+        tap(later, "gowan_real_name_add_cancel");
+        assertTrue(Run.texts(later).toString(), Run.texts(later).containsAll(List.of("账号登录", "忘记密码")));
     }
 
     /** 23 协议、隐私、帮助和适龄提示页：WebviewPageActivity 打开并加载对应地址 */

@@ -52,14 +52,20 @@ public class RealNameView extends BaseStackView {
         if (realNameState == 1 ||
                 realNameState == 0) {
             LoggerUtil.d("强制实名启用-暂不实名前往登录页面");
-            if (loginPage == 0) {
-                cancel.setTag(29);
-            } else if (loginPage == 1) {
-                cancel.setTag(2);
-            } else if (loginPage == 2) {
-                cancel.setTag(11);
-            }
-            cancel.setOnClickListener(listener);
+            // loginPage 由调用方在构造之后设置：点击时才按它选去向
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loginPage == 0) {
+                        cancel.setTag(29);
+                    } else if (loginPage == 1) {
+                        cancel.setTag(2);
+                    } else if (loginPage == 2) {
+                        cancel.setTag(11);
+                    }
+                    listener.onClick(v);
+                }
+            });
         } else if (realNameState == 2) {
             LoggerUtil.d("强制实名关闭-暂不实名前往游戏");
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -153,6 +159,9 @@ public class RealNameView extends BaseStackView {
                                         }
                                         return;
                                     }
+                                    // 应答没有年龄：实名已成功，照常登录
+                                    notifyLoginSuccess2(context, GowanService.mSession.loginJson, listener);
+                                    return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
