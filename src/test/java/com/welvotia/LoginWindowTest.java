@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,8 +244,14 @@ public class LoginWindowTest {
         String name = text(login, "gowan_register_account_username");
         type(login, "gowan_register_account_password", PWD);
         tap(login, "gowan_register_acceptAgreement");
+        // 可以写存储，但相册不可用：截图没有保存，不提示已保存
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(album.delete() && album.createNewFile());
         tap(login, "gowan_register_account_register");
         awaitGameLogin(login);
+        Run.advance(100);
+        assertFalse("您的帐号密码已经成功截图保存到您的手机相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(name, gameLogin.getString("user_name"));
         assertEquals(1, gameLogin.getInt("is_register"));
 

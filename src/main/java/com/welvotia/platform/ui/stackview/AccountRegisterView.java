@@ -27,6 +27,7 @@ import com.welvotia.utils.ui.ResUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 public class AccountRegisterView extends BaseStackView {
@@ -110,8 +111,7 @@ public class AccountRegisterView extends BaseStackView {
             public void onFinish(ResultInfo result) {
                 dialog.dismiss();
                 if (dealLoginOrRegisterResult(1, context, result, userName.getText().toString(), password.getText().toString(), listener)) {
-                    if (PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        sceenshot_pic(context);
+                    if (PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) && sceenshot_pic(context)) {
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -134,8 +134,9 @@ public class AccountRegisterView extends BaseStackView {
      * 截取当前窗口并保存到相册
      *
      * @param activity
+     * @return 截图已保存时返回 true
      */
-    private void sceenshot_pic(Activity activity) {
+    private boolean sceenshot_pic(Activity activity) {
         View rootView = activity.getWindow().getDecorView();
         rootView.setDrawingCacheEnabled(true);
         rootView.buildDrawingCache();
@@ -155,15 +156,23 @@ public class AccountRegisterView extends BaseStackView {
                 }
                 FLoggerUtil.d("开始截屏！");
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    // 写入失败时 compress 只返回 false
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        throw new IOException("截图写入失败");
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 FLoggerUtil.d("截图已保存！");
                 MediaScannerConnection.scanFile(activity, new String[]{cachePath}, null, null);
+                return true;
             } catch (Exception e) {
                 FLoggerUtil.d(e);
             }
         }
+        return false;
     }
 
 }
