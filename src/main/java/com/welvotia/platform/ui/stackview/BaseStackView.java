@@ -181,7 +181,9 @@ public class BaseStackView {
     private void toastFailedResult(int type,Activity mContext,String msg){
         StringBuilder builder = new StringBuilder();
         if (TextUtils.isEmpty(msg)) {
-            builder.append("网络异常, ");
+            builder.append("网络异常");
+        } else {
+            builder.append(msg);
         }
 
         ToastUtil.getToastUtil().showToast(builder.toString());

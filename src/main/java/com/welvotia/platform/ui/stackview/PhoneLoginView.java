@@ -156,8 +156,8 @@ public class PhoneLoginView extends BaseStackView {
 
     /**
      * Colours the range starting at start in orgMessage. An empty message, or a start at or past
-     * the end, comes back with no span. An overlong range is cut to length - 1. For example,
-     * "abcdef" with start 2 and length 10 gives end 5, so the span covers "cde".
+     * the end, comes back with no span. An overlong range is cut at the end. For example,
+     * "abcdef" with start 2 and length 10 gives end 6, so the span covers "cdef".
      */
     public static SpannableString formatMessage(final Context context, String orgMessage, int start, int length) {
         if (TextUtils.isEmpty(orgMessage)) {
@@ -167,7 +167,7 @@ public class PhoneLoginView extends BaseStackView {
             SpannableString msp = new SpannableString(orgMessage);
             int end = start + length;
             if (end > orgMessage.length()) {
-                end = orgMessage.length() - 1;
+                end = orgMessage.length();
             }
             ClickableSpan rightClickable = new ClickableSpan() {
                 @Override
