@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -242,6 +243,14 @@ public class GameJobsTest {
         assertEquals("剑客", info.getString("roleName"));
         assertEquals(uid, info.getString("userId"));
         assertEquals(user.getString("user_name"), info.getString("userName"));
+
+        // 输入框这类没有附加值的点击后跳转不崩溃；转到别的来源的页面后不再交出用户信息
+        WebView web = Run.find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).setCanGoBack(true);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/", null);
+        assertEquals("", js.getUserInfo());
     }
 
     @Test

@@ -36,6 +36,8 @@ import org.json.JSONObject;
 public class WebviewPageActivity extends Activity {
 	private ProgressWebView progressWebView;
 	private String url;
+	//当前显示的页面地址，getUserInfo 只回答与 url 同源的页面
+	private volatile String pageUrl;
 	private TextView titleView;
     protected ValueCallback<Uri> uploadFile;
 
@@ -113,6 +115,7 @@ public class WebviewPageActivity extends Activity {
 		CookieSyncManager.createInstance(this);
 		CookieSyncManager.getInstance().sync();
 		
+		pageUrl = url;
 		if (ApiClient.isNetworkConnected(this)) {
 			progressWebView.loadUrl(url);
 		} else {
@@ -122,6 +125,7 @@ public class WebviewPageActivity extends Activity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				LoggerUtil.d("onPageStarted");
 			}
 
@@ -151,7 +155,7 @@ public class WebviewPageActivity extends Activity {
 							if (hitTestResult.getType() == 0) {
 								return false;
 							}
-							else if(hitTestResult.getExtra().contains("gm.platform.example")) {
+							else if(hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.platform.example")) {
 								return false;
 							}
 						}
@@ -280,7 +284,11 @@ public class WebviewPageActivity extends Activity {
 	    @JavascriptInterface
 	    public String getUserInfo() {
 	    	String result = "";
-	    	if (GowanService.roleData != null) {
+	    	Uri page = Uri.parse(pageUrl), home = Uri.parse(url);
+	    	// 用户信息只交给与打开时同源（协议、主机、端口相同）的页面
+	    	boolean sameOrigin = TextUtils.equals(page.getScheme(), home.getScheme())
+	    			&& TextUtils.equals(page.getHost(), home.getHost()) && page.getPort() == home.getPort();
+	    	if (GowanService.roleData != null && sameOrigin) {
 	    		try {
 	    			JSONObject jsonObject = new JSONObject(GowanService.roleData.toString());
 	    			if (GowanService.mSession != null) {
@@ -292,7 +300,7 @@ public class WebviewPageActivity extends Activity {
 					e.printStackTrace();
 				}
 	    	}
-	    	LoggerUtil.d("android to js value :" + result);
+	    	LoggerUtil.d("android to js role :" + GowanService.roleData);
 	    	return result;
 	    }
 	}
