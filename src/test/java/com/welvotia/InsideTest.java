@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +28,9 @@ import com.welvotia.platform.DialogTempActivity;
 import com.welvotia.platform.GowanService;
 import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.SdkCenterManger;
+import com.welvotia.platform.SecretActivity;
+import com.welvotia.platform.SecretActivityy;
+import com.welvotia.platform.SecretActivityyy;
 import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.platform.entry.FloatMenu;
 import com.welvotia.platform.entry.Session;
@@ -135,6 +140,24 @@ public class InsideTest {
         Run.click(plain, "我已知晓");
         Run.until(() -> agreed.get() != null);
         assertEquals(true, agreed.get());
+    }
+
+    @Test
+    public void noticePagesKeepOutMixedContentAndReloadOnceThreeMinutesAfterALoadError() {
+        for (Class<? extends Activity> page : List.of(SecretActivity.class, SecretActivityy.class, SecretActivityyy.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(page).setup();
+            WebView web = Run.find(controller.get().getWindow().getDecorView(), WebView.class);
+            assertNotEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, web.getSettings().getMixedContentMode());
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onReceivedHttpError(web, null, null);
+            client.onReceivedHttpError(web, null, null); // 接连出错只重新加载一次
+            Run.advance(180000);
+            assertEquals(page.getName(), 1, shadowOf(web).getReloadInvocations());
+            client.onReceivedHttpError(web, null, null);
+            controller.destroy(); // 关闭后不再重新加载
+            Run.advance(180000);
+            assertEquals(page.getName(), 1, shadowOf(web).getReloadInvocations());
+        }
     }
 
     // ---------------------------------------------------------------- 还没有点击能打开的界面

@@ -38,6 +38,14 @@ import org.json.JSONObject;
 
 public class SecretActivity extends Activity {
     boolean isReloadDone;
+    // 加载出错后的重新加载，在主线程执行，页面销毁时取消
+    private final Runnable reloadTask = new Runnable() {
+        @Override
+        public void run() {
+            progressWebView.reload();
+            isReloadDone = false;
+        }
+    };
     TextView titleView;
     private ImageView imgBack;
     boolean isCloseAPP;
@@ -109,7 +117,7 @@ public class SecretActivity extends Activity {
         frameLayout.addView(progressWebView);
         WebSettings webSettings = progressWebView.getSettings();
         //使用WebSettings中的各个API对WebView进行设置
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//https 页面不加载 http 资源
         //允许启用本地文件访问
         webSettings.setAllowFileAccess(true);
         //设置布局算法
@@ -155,19 +163,8 @@ public class SecretActivity extends Activity {
 
                 //加载出错时，三分钟后重新加载
                 if (!isReloadDone) {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                isReloadDone = true;
-                                Thread.sleep(180000);//三分钟
-                                progressWebView.reload();
-                                isReloadDone = false;
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }).start();
+                    isReloadDone = true;
+                    progressWebView.postDelayed(reloadTask, 180000);
                 }
             }
 
@@ -175,19 +172,8 @@ public class SecretActivity extends Activity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 if (!isReloadDone) {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                isReloadDone = true;
-                                Thread.sleep(180000);//三分钟
-                                progressWebView.reload();
-                                isReloadDone = false;
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }).start();
+                    isReloadDone = true;
+                    progressWebView.postDelayed(reloadTask, 180000);
                 }
             }
 
@@ -270,6 +256,7 @@ public class SecretActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (progressWebView != null) {
+            progressWebView.removeCallbacks(reloadTask);
             progressWebView.removeJavascriptInterface("QXYXSDK");
             progressWebView.destroy();
             progressWebView = null;

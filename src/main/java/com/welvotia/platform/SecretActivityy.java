@@ -37,6 +37,14 @@ public class SecretActivityy extends Activity {
     TextView titleView,content;
     boolean isCloseAPP;
     boolean isReloadDone;
+    // 加载出错后的重新加载，在主线程执行，页面销毁时取消
+    private final Runnable reloadTask = new Runnable() {
+        @Override
+        public void run() {
+            progressWebView.reload();
+            isReloadDone = false;
+        }
+    };
     private ProgressWebView progressWebView;
     private String url;
     @Override
@@ -147,20 +155,8 @@ public class SecretActivityy extends Activity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (!isReloadDone) {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                isReloadDone = true;
-                                Thread.sleep(180000);
-                                progressWebView.reload();
-                                isReloadDone = false;
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-
-                        }
-                    }).start();
+                    isReloadDone = true;
+                    progressWebView.postDelayed(reloadTask, 180000);
                 }
             }
 
@@ -169,20 +165,8 @@ public class SecretActivityy extends Activity {
                 super.onReceivedHttpError(view, request, errorResponse);
 
                 if (!isReloadDone) {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                isReloadDone = true;
-                                Thread.sleep(180000);
-                                progressWebView.reload();
-                                isReloadDone = false;
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-
-                        }
-                    }).start();
+                    isReloadDone = true;
+                    progressWebView.postDelayed(reloadTask, 180000);
                 }
 
             }
@@ -220,7 +204,7 @@ public class SecretActivityy extends Activity {
                     if (hitTestResult != null) {
                         if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                             return false;
-                        } else if (hitTestResult.getExtra().contains("gm.sdkhost.example")) {
+                        } else if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.sdkhost.example")) {
                             return false;
                         }
                     }
@@ -277,6 +261,7 @@ public class SecretActivityy extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if(progressWebView != null){
+            progressWebView.removeCallbacks(reloadTask);
             progressWebView.removeJavascriptInterface("QXYXSDK");
             progressWebView.destroy();
             progressWebView = null;

@@ -41,6 +41,14 @@ public class SecretActivityyy extends Activity{
     private String url;
     TextView content;
     boolean isReloadDone;
+    // 加载出错后的重新加载，在主线程执行，页面销毁时取消
+    private final Runnable reloadTask = new Runnable() {
+        @Override
+        public void run() {
+            progressWebView.reload();
+            isReloadDone = false;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +109,8 @@ public class SecretActivityyy extends Activity{
         FrameLayout gowanWebviewContainer = (FrameLayout)findViewById(ResUtils.getResId(this,"id","gowan_dialog_content"));
         gowanWebviewContainer.addView(progressWebView);
         WebSettings settings = progressWebView.getSettings();
-        //开启webview混合模式，允许加载http和https
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //不允许混合内容：https 页面不加载 http 资源
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //让WebBiew支持文件存取
         settings.setAllowFileAccess(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);//设置自适应屏幕，两者合用
@@ -146,19 +154,8 @@ public class SecretActivityyy extends Activity{
                 super.onReceivedError(view, request, error);
                 if(!isReloadDone){
                     // 出错后等待3分钟再重新加载
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                isReloadDone = true;
-                                Thread.sleep(180000);
-                                progressWebView.reload();
-                                isReloadDone = false;
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }).start();
+                    isReloadDone = true;
+                    progressWebView.postDelayed(reloadTask, 180000);
                 }
             }
 
@@ -166,19 +163,8 @@ public class SecretActivityyy extends Activity{
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 if(!isReloadDone){
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                isReloadDone = true;
-                                Thread.sleep(180000);
-                                progressWebView.reload();
-                                isReloadDone = false;
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }).start();
+                    isReloadDone = true;
+                    progressWebView.postDelayed(reloadTask, 180000);
                 }
             }
             /**
@@ -220,7 +206,7 @@ public class SecretActivityyy extends Activity{
                         if (hitTestResult.getType() == 0) {
                             return false;
                         }
-                        if (hitTestResult.getExtra().contains("gm.sdk-host.example")) {
+                        if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.sdk-host.example")) {
                             return false;
                         }
                     }
@@ -306,6 +292,7 @@ public class SecretActivityyy extends Activity{
         super.onDestroy();
         ProgressWebView webView = progressWebView;
         if(webView != null){
+            webView.removeCallbacks(reloadTask);
             webView.removeJavascriptInterface("QXYXSDK");
             webView.destroy();
             progressWebView = null;
