@@ -222,6 +222,8 @@ public class GameJobsTest {
         assertEquals("超出您设置的充值限额100元", ShadowToast.getTextOfLatestToast());
         call("/user/set_recharge_limit", "user_id", uid, "limit", "-1"); // 不限额
         assertTrue(payCheck(6000));
+        PlatformServer.stop(); // 检查请求失败：不沿用上一次通过的结果
+        assertFalse(payCheck(6000));
     }
 
     @Test
@@ -335,6 +337,7 @@ public class GameJobsTest {
         SdkCenterManger.getInstance().showPersonView(host);
         Run.advance(100);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(SdkCenterManger.getInstance().isRealName());
 
         JSONObject user = newUser();
         call("/user/real_name", "user_id", user.get("user_id"), "real_name", "李四", "id_number", Run.idNumber(12));

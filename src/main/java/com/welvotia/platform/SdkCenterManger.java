@@ -228,7 +228,7 @@ public class SdkCenterManger {
                 if(decryptResult!=null){
                     // Must run before the flags are read below, because it is what sets them for
                     // this check.
-                    doPayCheckResult(activity, info, decryptResult, isLandscape);
+                    doPayCheckResult(activity, info, decryptResult, Boolean.TRUE.equals(info.getLanscape()));
 
                     if(payCheckLimit && payRealName && payAddictionConfig){
                         //通过限制
@@ -258,8 +258,8 @@ public class SdkCenterManger {
         FLoggerUtil.d("decryptResult:" + decryptResult);
         isLandscape = isLandScape;
         try {
-            // If data is not valid JSON or lacks "wallow_cfg", the exception skips every
-            // assignment below and the three flags keep the values from the previous check.
+            // If data is not valid JSON or lacks "wallow_cfg", the catch below blocks payment
+            // rather than keep the result of the previous check.
             JSONObject jsonObject = new JSONObject(decryptResult.data);
             // These are reset to true on each check, so a false set by showChargeCheck lasts only
             // until the next check result arrives.
@@ -268,6 +268,7 @@ public class SdkCenterManger {
             payAddictionConfig = doPayAddictionConfig(activity, jsonObject, info);
         } catch (JSONException e) {
             e.printStackTrace();
+            payAddictionConfig = false;
         }
     }
 
@@ -411,8 +412,8 @@ public class SdkCenterManger {
     }
 
     public boolean isRealName(){
-        // Only a realNameStatus of exactly 1 counts as verified.
-        return GowanService.mSession.realNameStatus==1;
+        // Only a realNameStatus of exactly 1 counts as verified; with no session it is false.
+        return GowanService.mSession != null && GowanService.mSession.realNameStatus==1;
     }
 
     public int getUserAge() {
