@@ -32,6 +32,7 @@ import com.welvotia.platform.SecretActivityyy;
 import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.entry.ClientInfo;
+import com.welvotia.platform.entry.InitResult;
 import com.welvotia.platform.entry.UserInfoInCache;
 import com.welvotia.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemManager;
 import com.welvotia.platform.ui.dialog.QrcodeDialog;
@@ -75,12 +76,14 @@ public class GameJobsTest {
     private final List<String> events = new ArrayList<>();
     private String uid;
     private JSONObject loginData;
+    private InitResult initSeen;
 
     /** 游戏收到的回调 */
     private final JHSDK.onSDKListener game = new JHSDK.onSDKListener() {
         @Override
         public void onInitSuccess() {
             events.add("init");
+            initSeen = GowanService.initResult;
         }
 
         @Override
@@ -163,6 +166,7 @@ public class GameJobsTest {
         init();
         ImageView picture = ShadowDialog.getLatestDialog().findViewById(
                 app().getResources().getIdentifier("gowan_notice_ad_img", "id", app().getPackageName()));
+        assertEquals("冬至活动", initSeen.getInitNotice().getTitle()); // 回调到来时这次的初始化结果已读好
         Run.until(() -> picture.getDrawable() != null);
         picture.performClick();
         Intent page = shadowOf(host).getNextStartedActivity();

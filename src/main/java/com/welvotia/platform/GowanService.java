@@ -60,12 +60,12 @@ public class GowanService {
     }
 
     protected static void getInitData(final boolean internal, final Activity context, String proCode, String gameCode, ResultInfo resultInfo, final InitCallBack initCallBack){
-        initCallBack.callback(0, "初始化成功");
         initResult = InitResult.parseJson(resultInfo);
         if (initResult != null) {
             showInitNotice(context, initResult.getInitNotice());
         }
         autoLoadUser(context);
+        initCallBack.callback(0, "初始化成功");
 
 
     }
