@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,6 +62,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -193,8 +196,10 @@ public class GameJobsTest {
         String page = get(url);
         assertTrue(page, page.contains(order.getOrderId()) && page.contains("10.00 元") && page.contains("未支付"));
 
-        Activity cashier = Run.next(host);
-        assertTrue(cashier instanceof GowanH5PActivity);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(GowanH5PActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<GowanH5PActivity> controller = Robolectric.buildActivity(GowanH5PActivity.class, started).setup();
+        Activity cashier = controller.get();
         WebView web = Run.find(cashier.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         // 收银台的"微信扫码支付"按钮交给 SDKBridge.qrcodePay 的参数：服务器为该订单生成的 code_url
@@ -206,6 +211,9 @@ public class GameJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof QrcodeDialog && dialog.isShowing());
         assertTrue(Run.texts(cashier).containsAll(List.of("微信扫码支付", "￥10")));
+        controller.destroy(); // 收银台销毁后不再轮询订单
+        Run.advance(3000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

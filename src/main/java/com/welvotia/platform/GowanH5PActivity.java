@@ -73,6 +73,7 @@ public class GowanH5PActivity extends Activity {
     private Boolean isLanscape = false;
     private String amount;
     private String orderId;
+    private GowanJS mJS;
 
     private String TAG = "gowan_common";
 
@@ -300,6 +301,9 @@ public class GowanH5PActivity extends Activity {
                     return true;
                 }
 
+                if (parseScheme(url)) {
+                    startAlipayActivity(url);
+                }
                 return true;
             }
 
@@ -331,7 +335,7 @@ public class GowanH5PActivity extends Activity {
         //支持文件
         webSettings.setAllowFileAccess(true);
 
-        GowanJS mJS = new GowanJS(this);
+        mJS = new GowanJS(this);
         webview.addJavascriptInterface(mJS, "SDKBridge");
 
         wxExtraHeaders.put("User-Agent", "Android");
@@ -344,6 +348,9 @@ public class GowanH5PActivity extends Activity {
         super.onDestroy();
         resutl_url = "";
         resule_code = "";
+        if (mJS != null) {
+            mJS.stopCheckingOrders();
+        }
         if (webview != null) {
             webview.removeAllViews();
             try {
