@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvotia.platform.GowanService;
+import com.welvotia.platform.SdkApiImpl;
+import com.welvotia.platform.SdkCenterManger;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemManager;
@@ -59,6 +61,11 @@ public final class Run {
         clear(UserFileUtil.class, "instance");
         clear(AntiAddictionSystemManager.class, "manager");
         clear(FlyingBall.class, "flyingBall");
+        Field impl = SdkCenterManger.class.getDeclaredField("impl"); // 换了应用，旧应用上注册的接收器已不在
+        impl.setAccessible(true);
+        Field receiver = SdkApiImpl.class.getDeclaredField("changeUserReceiver");
+        receiver.setAccessible(true);
+        receiver.set(impl.get(SdkCenterManger.getInstance()), null);
         GowanService.mSession = null;
         GowanService.isLogin = false;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FlyingBallService.class),

@@ -141,9 +141,8 @@ public class SplashActivity extends Activity {
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
                     mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            // getString returns null when "QX_MAIN" is absent. The value stays "" only if the
-            // package lookup fails.
-            mainActivity = applicationInfo.metaData.getString("QX_MAIN");
+            // The value is "" when "QX_MAIN" is absent or the package lookup fails.
+            mainActivity = applicationInfo.metaData.getString("QX_MAIN", "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class SdkApiImpl implements SdkApi {
     WindowManager windowManager;
     Callback1 secretCallback,secretCallbackk;
     RelativeLayout splashView;
-    BroadcastReceiver secretReceiver,secretReceiverr;
+    BroadcastReceiver secretReceiver,secretReceiverr,changeUserReceiver;
     private boolean emulatorBanLogin=false;
 
     public SdkApiImpl() {
@@ -202,9 +202,13 @@ public class SdkApiImpl implements SdkApi {
         GowanService.getInitData(false,mActivity,fromId,gameId,initInfo.getResultInfo(),mCallBack); //获取初始化信息
 
         ChangeUserRevice changeUserRevice = new ChangeUserRevice();
+        if (changeUserReceiver != null){ // 再次初始化：先注销上一次注册的
+            activity.getApplicationContext().unregisterReceiver(changeUserReceiver);
+        }
+        changeUserReceiver = changeUserRevice;
         IntentFilter changeUserIntentFilter = new IntentFilter("com.welvotia.change.user" + mActivity.getPackageName());
         changeUserIntentFilter.addAction("com.welvotia.change.user" + mActivity.getPackageName());
-        registerAppReceiver(activity, changeUserRevice, changeUserIntentFilter);
+        registerAppReceiver(activity.getApplicationContext(), changeUserRevice, changeUserIntentFilter);
 
     }
 
@@ -226,11 +230,16 @@ public class SdkApiImpl implements SdkApi {
 
     @Override
     public void DoRelease(Context context) {
-        // Only the secret receiver is unregistered here. The context must be the one it was
-        // registered with, which is the activity passed to secretAgree.
+        // The change-user receiver is registered on the application context. For the secret
+        // receiver the context must be the one it was registered with, the activity passed to
+        // secretAgree.
         GowanService.isLogin = false;
         GowanService.mSession = null;
         FlyingBall.getInstance().destroy();
+        if (changeUserReceiver != null){
+            context.getApplicationContext().unregisterReceiver(changeUserReceiver);
+            changeUserReceiver = null;
+        }
         if (secretReceiver != null){
             context.unregisterReceiver(secretReceiver);
         }
