@@ -214,6 +214,9 @@ public class GameJobsTest {
         controller.destroy(); // 收银台销毁后不再轮询订单
         Run.advance(3000);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        JHSDK.getInstance().pay(host, order(1999)); // 不是整元的金额：分不丢
+        assertTrue(get(shadowOf(app()).getNextStartedActivity().getStringExtra("url")).contains("19.99 元"));
     }
 
     @Test

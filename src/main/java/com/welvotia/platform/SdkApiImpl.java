@@ -37,6 +37,8 @@ import com.welvotia.platform.util.DialogHelper;
 import com.welvotia.utils.callback.Callback1;
 import com.welvotia.utils.futils.LoggerUtil;
 
+import java.text.DecimalFormat;
+
 /**
  * Default SdkApi implementation. Login state and callbacks live in static GowanService fields, so
  * one instance acts for the whole process.
@@ -300,7 +302,7 @@ public class SdkApiImpl implements SdkApi {
                 intent.putExtra("url",data);
                 intent.putExtra("Lanscape",info.getLanscape());
                 // Passed as a String, not a number.
-                intent.putExtra("amount",String.valueOf(info.getAmount()));
+                intent.putExtra("amount",new DecimalFormat("0.##").format(info.getAmount()));
                 activity.startActivity(intent);
             }
         });

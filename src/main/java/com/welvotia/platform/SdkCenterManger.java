@@ -222,7 +222,7 @@ public class SdkCenterManger {
      * @param info
      */
     public void payCheck(final Activity activity, final PayInfo info, Callback1 callback1) {
-        ApiClient.getInstance(activity).chargeCheck(info.getAmount(),info.getUid(), new ApiClient.ResultInfoCallBack() {
+        ApiClient.getInstance(activity).chargeCheck((int) info.getAmount(),info.getUid(), new ApiClient.ResultInfoCallBack() {
             @Override
             public void onFinish(ResultInfo decryptResult) {
                 if(decryptResult!=null){

@@ -228,9 +228,8 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
         FLoggerUtil.d("ChargeInfo" + ChargeInfo.toString());
         PayInfo info = new PayInfo();
         info.setUid(sdkUid);
-        // Amounts arrive in hundredths. Only the sale amount is cast to float, so a sale amount of
-        // 1999 becomes 19.99.
-        info.setAmount(ChargeInfo.getAmount() / 100);
+        // Amounts arrive in hundredths, so an amount of 1999 becomes 19.99.
+        info.setAmount(ChargeInfo.getAmount() / (float) 100);
         info.setSaleAmount((ChargeInfo.getSaleAmount() / (float) 100));
         info.setOrderId(ChargeInfo.getOrderId());
         // The order id is sent both as the order id and as the callback info.
@@ -331,7 +330,7 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
     public void payCheck(Activity activity, JHOrder ChargeInfo, Callback1 callback1) {
         // Unlike pay, this sets no uid, order id or sale amount.
         PayInfo info = new PayInfo();
-        info.setAmount(ChargeInfo.getAmount() / 100);
+        info.setAmount(ChargeInfo.getAmount() / (float) 100);
         info.setCallbackInfo(ChargeInfo.getOrderId());
         info.setCallbackURL(ChargeInfo.getCallbackURL());
         info.setServerId(ChargeInfo.getServerId());

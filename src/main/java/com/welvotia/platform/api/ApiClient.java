@@ -512,7 +512,7 @@ public class ApiClient extends HttpsRequest {
 			ob.put("app_package", mContext.getPackageName());
 			ob.put("app_name", ManifestUtil.getLabelRes(mContext));
 			ob.put("sdk", "android");
-			ob.put("amount", payInfo.getAmount() * 100);
+			ob.put("amount", Math.round(payInfo.getAmount() * 100));
 			ob.put("order_id", payInfo.getOrderId());
 			ob.put("server_id", payInfo.getServerId());
 			ob.put("server_name", payInfo.getServerName());

@@ -26,7 +26,7 @@ public class PayInfo implements Parcelable {
     private String userName = "";//用户账号
     private String callbackURL;//支付回调地址
     private String chargeUrl;
-    private int amount;//订单金额
+    private float amount;//订单金额（元）
     /**
      * Not written to the Parcel, so it reads back as 0 after a round trip.
      */
@@ -110,7 +110,7 @@ public class PayInfo implements Parcelable {
         callbackInfo = in.readString();
         // amount and rate sit between strings here. Reading them as strings, or moving them,
         // misaligns the rest.
-        amount = in.readInt();
+        amount = in.readFloat();
         rate = in.readInt();
         userName = in.readString();
         ProductName = in.readString();
@@ -181,11 +181,11 @@ public class PayInfo implements Parcelable {
         this.callbackURL = callbackURL;
     }
 
-    public int getAmount() {
+    public float getAmount() {
         return amount;
     }
 
-    public void setAmount(int amount) {
+    public void setAmount(float amount) {
         this.amount = amount;
     }
 
@@ -267,7 +267,7 @@ public class PayInfo implements Parcelable {
         dest.writeString(sin);
         dest.writeString(callbackURL);
         dest.writeString(callbackInfo);
-        dest.writeInt(amount);
+        dest.writeFloat(amount);
         dest.writeInt(rate);
         dest.writeString(userName);
         dest.writeString(ProductName);
