@@ -1004,7 +1004,7 @@ public class Utils {
                 oos.flush();
                 oos.close();
                 LoggerUtil.d("----------- has been copy to ");
-                String command = "chmod 644 " + file.getAbsolutePath();
+                String[] command = {"chmod", "644", file.getAbsolutePath()};
                 Runtime runtime = Runtime.getRuntime();
                 try {
                     runtime.exec(command);
