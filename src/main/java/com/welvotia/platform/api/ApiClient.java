@@ -533,7 +533,7 @@ public class ApiClient extends HttpsRequest {
 		callBack.onFinish(url);
 	}
 
-	public void charge(JSONObject booble, final ApiCallBack callBack) {
+	public void charge(JSONObject chargeJson, final ApiCallBack callBack) {
         String url = null;
         try {
             JSONObject ob = new JSONObject();
@@ -541,23 +541,23 @@ public class ApiClient extends HttpsRequest {
             String md5 = EncoderUtil.encodeByMD5(time);
             String key = StringUtils.getEvenStr(md5+md5);
 
-			ob.put("appid", booble.optString("appid"));
-			ob.put("openid", booble.optString("uid"));
-			ob.put("uid", booble.optString("uid"));
-			ob.put("fee", booble.optString("fee"));
-			ob.put("server_id", booble.optString("server_id"));
-			ob.put("server_name", booble.optString("server_name"));
-			ob.put("role_id", booble.optString("role_id"));
-			ob.put("extra", booble.optString("extra"));
-			ob.put("notify_url", booble.optString("notify_url"));
-			ob.put("timestamp", booble.optString("timestamp"));
-			ob.put("sign", booble.optString("sign"));
-			ob.put("openkey", booble.optString("openkey"));
-			ob.put("openid", booble.optString("openid"));
-			ob.put("pf", booble.optString("pf"));
-			ob.put("pfkey", booble.optString("pfkey"));
-			ob.put("zoneid", booble.optString("zoneid"));
-			ob.put("pay_token", booble.optString("pay_token"));
+			ob.put("appid", chargeJson.optString("appid"));
+			ob.put("openid", chargeJson.optString("uid"));
+			ob.put("uid", chargeJson.optString("uid"));
+			ob.put("fee", chargeJson.optString("fee"));
+			ob.put("server_id", chargeJson.optString("server_id"));
+			ob.put("server_name", chargeJson.optString("server_name"));
+			ob.put("role_id", chargeJson.optString("role_id"));
+			ob.put("extra", chargeJson.optString("extra"));
+			ob.put("notify_url", chargeJson.optString("notify_url"));
+			ob.put("timestamp", chargeJson.optString("timestamp"));
+			ob.put("sign", chargeJson.optString("sign"));
+			ob.put("openkey", chargeJson.optString("openkey"));
+			ob.put("openid", chargeJson.optString("openid"));
+			ob.put("pf", chargeJson.optString("pf"));
+			ob.put("pfkey", chargeJson.optString("pfkey"));
+			ob.put("zoneid", chargeJson.optString("zoneid"));
+			ob.put("pay_token", chargeJson.optString("pay_token"));
 
 			getCommonsdkParms(ob);
 			ob.put("sdk", "android");
@@ -576,7 +576,7 @@ public class ApiClient extends HttpsRequest {
         }
 	}
 
-	public void sendAdvertLog(JSONObject booble) {
+	public void sendAdvertLog(JSONObject params) {
     }
 
 
@@ -608,7 +608,7 @@ public class ApiClient extends HttpsRequest {
 		}
 	}
 
-	public void getOrderState(JSONObject booble, final ApiCallBack callBack) {
+	public void getOrderState(JSONObject orderJson, final ApiCallBack callBack) {
         String url = null;
         try {
             JSONObject ob = new JSONObject();
@@ -616,8 +616,8 @@ public class ApiClient extends HttpsRequest {
             String md5 = EncoderUtil.encodeByMD5(time);
             String key = StringUtils.getEvenStr(md5+md5);
 
-			ob.put("uid", booble.optString("uid"));
-			ob.put("order_id", booble.optString("order_id"));
+			ob.put("uid", orderJson.optString("uid"));
+			ob.put("order_id", orderJson.optString("order_id"));
 
 			getCommonsdkParms(ob);
 			ob.put("sdk", "android");
