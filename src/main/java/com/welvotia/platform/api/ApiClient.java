@@ -683,7 +683,7 @@ public class ApiClient extends HttpsRequest {
 		});
 	}
 
-	public void saveData(int type, String sumername, String unionId,
+	public void saveData(int type, String username, String password,
 			String content) {
 		if (content != null) {
 			User user = User.parseJson(content);
@@ -694,7 +694,7 @@ public class ApiClient extends HttpsRequest {
 			session.sign = user.getSign();
 			session.timestamp = user.getTimestamp();
 			session.userName = user.getName();
-			session.password = unionId;
+			session.password = password;
 			session.stoken = user.getStoken();
 			session.chargeLimit = user.getChargeLimit();
 			session.realNameStatus = user.getRealNameStatus();
