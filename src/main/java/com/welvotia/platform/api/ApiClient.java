@@ -161,13 +161,13 @@ public class ApiClient extends HttpsRequest {
 	}
 
 	public static String getPhoneSystem() {
-		String mSdkVersion = "";
+		String systemVersion = "";
 		try {
-			mSdkVersion = Build.VERSION.RELEASE;
+			systemVersion = Build.VERSION.RELEASE;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mSdkVersion;
+		return systemVersion;
 	}
 
 	/**
@@ -175,9 +175,9 @@ public class ApiClient extends HttpsRequest {
 	 *
 	 * @return device字符传
 	 */
-	public static String getDeviceCode(Context mContext) {
-		return EncoderUtil.encodeByMD5(DeviceUtils.getAndroidId(mContext)
-				+ getPhoneType() + getDisplay(mContext));
+	public static String getDeviceCode(Context context) {
+		return EncoderUtil.encodeByMD5(DeviceUtils.getAndroidId(context)
+				+ getPhoneType() + getDisplay(context));
 	}
 
 	/**
@@ -185,17 +185,17 @@ public class ApiClient extends HttpsRequest {
 	 * @return 返回手机型号
 	 */
 	public static String getPhoneType() {
-		String mPhoneType = "";
+		String phoneType = "";
 		try {
-			mPhoneType = Build.MODEL;
+			phoneType = Build.MODEL;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mPhoneType;
+		return phoneType;
 	}
 
-	public static String getDisplay(Context mContext) {
-		WindowManager windowManager = (WindowManager) mContext
+	public static String getDisplay(Context context) {
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -406,12 +406,12 @@ public class ApiClient extends HttpsRequest {
 
 	/**
 	 * @method 快速登录
-	 * @param mLoginType
+	 * @param loginType
 	 *            登录类型
 	 * @param username
 	 *            账号/手机号码/第三方ID等（需要根据登陆类型传参）
 	 */
-	public String quickLogin(int mLoginType, String username, final ResultInfoCallBack callBack) {
+	public String quickLogin(int loginType, String username, final ResultInfoCallBack callBack) {
 		String url = null;
 		try {
 			JSONObject ob = new JSONObject();
@@ -419,7 +419,7 @@ public class ApiClient extends HttpsRequest {
 			String md5 = EncoderUtil.encodeByMD5(time);
 			String key = StringUtils.getEvenStr(md5+md5);
 			ob.put("account", username);
-			ob.put("mode", mLoginType);
+			ob.put("mode", loginType);
 			getCommonsdkParms(ob);
 			url  = getApiUrl() + "/user/login";
 			FLoggerUtil.d("auto login params: " + ob.toString());
