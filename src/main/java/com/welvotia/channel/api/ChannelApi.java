@@ -148,7 +148,7 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
             }
 
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String message, int code) {
 
             }
         });
@@ -220,29 +220,29 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
 
 
     @Override
-    public void pay(final Activity activity, final JHOrder ChargeInfo) {
+    public void pay(final Activity activity, final JHOrder chargeInfo) {
         mActivity = activity;
-        this.chargeInfo = ChargeInfo;
+        this.chargeInfo = chargeInfo;
 
         LoggerUtil.d("gowan pay");
-        FLoggerUtil.d("ChargeInfo" + ChargeInfo.toString());
+        FLoggerUtil.d("ChargeInfo" + chargeInfo.toString());
         PayInfo info = new PayInfo();
         info.setUid(sdkUid);
         // Amounts arrive in hundredths, so an amount of 1999 becomes 19.99.
-        info.setAmount(ChargeInfo.getAmount() / (float) 100);
-        info.setSaleAmount((ChargeInfo.getSaleAmount() / (float) 100));
-        info.setOrderId(ChargeInfo.getOrderId());
+        info.setAmount(chargeInfo.getAmount() / (float) 100);
+        info.setSaleAmount((chargeInfo.getSaleAmount() / (float) 100));
+        info.setOrderId(chargeInfo.getOrderId());
         // The order id is sent both as the order id and as the callback info.
-        info.setCallbackInfo(ChargeInfo.getOrderId());
-        info.setCallbackURL(ChargeInfo.getCallbackURL());
-        info.setServerId(ChargeInfo.getServerId());
-        info.setServerName(ChargeInfo.getServerName());
-        info.setRoleId(ChargeInfo.getRoleId());
+        info.setCallbackInfo(chargeInfo.getOrderId());
+        info.setCallbackURL(chargeInfo.getCallbackURL());
+        info.setServerId(chargeInfo.getServerId());
+        info.setServerName(chargeInfo.getServerName());
+        info.setRoleId(chargeInfo.getRoleId());
         info.setTimesTamp("" + System.currentTimeMillis());
-        info.setChargeUrl(ChargeInfo.getChargeUrl());
+        info.setChargeUrl(chargeInfo.getChargeUrl());
         // getCut_pay must be non-null. Only the exact lowercase "true" enables it.
-        info.setcPay(ChargeInfo.getCut_pay().equals("true"));
-        info.setProductName(ChargeInfo.getProductName());
+        info.setcPay(chargeInfo.getCut_pay().equals("true"));
+        info.setProductName(chargeInfo.getProductName());
         info.setLanscape(isLandScape);
         SdkCenterManger.getInstance().showChargeView(activity, info);
     }
