@@ -78,9 +78,9 @@ public class AccountCenterAdapter extends BaseAdapter{
 		}else{
 			item = (Item) convertView.getTag();
 		}
-        for(Map.Entry<String, String> string : map.entrySet()){
-        	item.itemNameView.setText(string.getKey());
-    		item.iconView.setImageResource(mContext.getResources().getIdentifier(string.getValue(),"drawable", mContext.getPackageName()));
+        for(Map.Entry<String, String> entry : map.entrySet()){
+        	item.itemNameView.setText(entry.getKey());
+    		item.iconView.setImageResource(mContext.getResources().getIdentifier(entry.getValue(),"drawable", mContext.getPackageName()));
     		if (position==1) {
     			
     			if (TextUtils.isEmpty(GowanService.mSession.phone)) {
