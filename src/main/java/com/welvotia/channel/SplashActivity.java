@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
     public void showHealthySplash(final Activity activity, final Callback1 callback1) {
         // Bound to the main looper, so handleMessage runs on the UI thread. runOnUiThread then
         // runs at once, so the overlay is removed before callback1 fires.
-        Handler mHandler = new Handler(activity.getMainLooper()) {
+        Handler handler = new Handler(activity.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 activity.runOnUiThread(new Runnable() {
@@ -116,7 +116,7 @@ public class SplashActivity extends Activity {
                     windowManager.addView(splashView, params);
                 }
                 // The message code 1 is never inspected. Only the 2000 ms delay matters.
-                mHandler.sendEmptyMessageDelayed(1, 2000);
+                handler.sendEmptyMessageDelayed(1, 2000);
             }
         });
     }
@@ -126,8 +126,8 @@ public class SplashActivity extends Activity {
             // An empty name gives ClassNotFoundException, which is logged, and no activity starts.
             // Only that exception is caught.
             String name = getMainActivityName(this);
-            Class<?> mActivityCls = Class.forName(name);
-            Intent intent = new Intent(this, mActivityCls);
+            Class<?> activityClass = Class.forName(name);
+            Intent intent = new Intent(this, activityClass);
             startActivity(intent);
             finish();
         } catch (ClassNotFoundException e) {
@@ -135,12 +135,12 @@ public class SplashActivity extends Activity {
         }
     }
 
-    public String getMainActivityName(Context mActivity) {
-        PackageManager packageManager = mActivity.getPackageManager();
+    public String getMainActivityName(Context context) {
+        PackageManager packageManager = context.getPackageManager();
         String mainActivity = "";
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
-                    mActivity.getPackageName(), PackageManager.GET_META_DATA);
+                    context.getPackageName(), PackageManager.GET_META_DATA);
             // The value is "" when "QX_MAIN" is absent or the package lookup fails.
             mainActivity = applicationInfo.metaData.getString("QX_MAIN", "");
         } catch (PackageManager.NameNotFoundException e) {
