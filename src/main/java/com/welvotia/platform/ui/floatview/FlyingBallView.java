@@ -166,7 +166,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         createWM();
         createViews();
         addView(rootContainView);
-        wm = (WindowManager) mContext.getWindowManager();
+        wm = mContext.getWindowManager();
         wm.addView(this, wlp);
 
         timer = new Timer();
@@ -186,7 +186,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
         }
         // 获取手机屏幕宽高
-        wm = (WindowManager) mContext.getWindowManager();
+        wm = mContext.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
@@ -194,7 +194,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         // From API 17 the metrics are overwritten with the real display size, so heightPixel may
         // include system decorations. screenWidth and screenHeight are read before that and keep
         // the app-area size.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContext.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         }
 
@@ -222,7 +222,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     private void createViews() {
         if (rootContainView == null) {
             rootContainView = new RootLinearLayout(mContext);
-            rootContainView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            rootContainView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         if (rootView == null) {
@@ -232,7 +232,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         }
         if (frame == null) {
             frame = new FrameLayout(mContext);
-            frame.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            frame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         }
 
