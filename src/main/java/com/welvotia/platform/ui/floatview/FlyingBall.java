@@ -44,8 +44,8 @@ public class FlyingBall {
      * Binding is asynchronous; the ball is shown in onServiceConnected, not here. init must run
      * before displaySmall or destroy, which read mContext.
      */
-    public void init(Activity activityns, Boolean islanscp) {
-        mContext = activityns;
+    public void init(Activity activity, Boolean islanscp) {
+        mContext = activity;
         isLanscp = islanscp;
         intent = new Intent(mContext, FlyingBallService.class);
         try {

@@ -560,9 +560,9 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         }
     }
 
-    public static int getBarHeight(Context paramContext) {
+    public static int getBarHeight(Context context) {
 
-        Resources resources = paramContext.getResources();
+        Resources resources = context.getResources();
         // Returns 0 when the platform defines no status_bar_height dimension.
         if (resources.getIdentifier("status_bar_height", "dimen", "android") > 0) {
             return resources.getDimensionPixelSize(resources.getIdentifier(
@@ -635,28 +635,28 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         screenHeight = metrics.heightPixels;
         // After a rotation the size is re-read. A right-side ball is re-pinned to the new right
         // edge, while a left-side ball keeps its x. y is kept unchanged in both cases.
-        int w = wlp.x;
-        int h = wlp.y;
+        int x = wlp.x;
+        int y = wlp.y;
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 // 竖屏
                 if (isRightSide) {
                     wlp.x = screenWidth;
-                    wlp.y = h;
+                    wlp.y = y;
                 } else {
 
-                    wlp.x = w;
-                    wlp.y = h;
+                    wlp.x = x;
+                    wlp.y = y;
                 }
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 // 横屏
                 if (isRightSide) {
                     wlp.x = screenWidth;
-                    wlp.y = h;
+                    wlp.y = y;
                 } else {
-                    wlp.x = w;
-                    wlp.y = h;
+                    wlp.x = x;
+                    wlp.y = y;
                 }
                 break;
         }
@@ -749,15 +749,15 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
                             baseHintDialog.dismiss();
                             HidePopUpWindow();
                             //发送注销广播
-                            Intent localmIntent = new Intent();
+                            Intent intent = new Intent();
                             // The action string is the prefix with the package name appended
                             // directly, with no separator. Receivers must register that exact
                             // string.
-                            localmIntent.setAction("com.welvotia.change.user" + mContext.getPackageName());
-                            localmIntent.putExtra("packageName", mContext.getPackageName());
+                            intent.setAction("com.welvotia.change.user" + mContext.getPackageName());
+                            intent.putExtra("packageName", mContext.getPackageName());
                             // fromId is cleared before the broadcast goes out.
                             ApiClient.fromId = null;
-                            mContext.sendBroadcast(localmIntent);
+                            mContext.sendBroadcast(intent);
                         }
                     });
                     baseHintDialog.show();
