@@ -72,8 +72,8 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			if (msg.what == 1 || msg.what == 3) {
 				// 重新计时
-				int m = (Integer) msg.obj;
-				if (m == -1) {
+				int secondsLeft = (Integer) msg.obj;
+				if (secondsLeft == -1) {
 					if (msg.what == 1) {
 						btnGetCode.setText("重新获取");
 					} else {
@@ -81,9 +81,9 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 					}
 				} else {
 					if (msg.what == 1) {
-						btnGetCode.setText(m + "秒");
+						btnGetCode.setText(secondsLeft + "秒");
 					} else {
-						btnGetCodeUnbind.setText(m + "秒");
+						btnGetCodeUnbind.setText(secondsLeft + "秒");
 					}
 				}
 			} else if (msg.what == 2) {
@@ -418,10 +418,10 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 											btnGetCodeUnbind);
 								}
 							} else {
-								Message me = new Message();
-								me.what = 2;
-								me.obj = resultInfo.msg;
-								handler.sendMessage(me);
+								Message message = new Message();
+								message.what = 2;
+								message.obj = resultInfo.msg;
+								handler.sendMessage(message);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
