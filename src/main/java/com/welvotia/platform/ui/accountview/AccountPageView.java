@@ -121,9 +121,9 @@ public class AccountPageView extends BaseAccountView implements
             @Override
             public boolean onLongClick(View v) {
                 // Copies the session id; the "" prefix converts a non-string value to text.
-                String userName = GowanService.mSession.sessionId + "";
+                String sessionId = GowanService.mSession.sessionId + "";
                 ClipboardManager cm = (ClipboardManager) AccountPageView.this.accountActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("label", userName);
+                ClipData mClipData = ClipData.newPlainText("label", sessionId);
                 cm.setPrimaryClip(mClipData);
                 ToastUtil.getToastUtil().showToast("已复制到剪贴板");
                 return true;
