@@ -112,11 +112,11 @@ public class RechargeLimitView extends BaseAccountView implements
 				.getDrawable(
 						getResources().getIdentifier("gowan_voice_off",
 								"drawable", getContext().getPackageName()));
-		// refreshBindView flips the state it is given. Passing false shows the "on" drawable and
+		// refreshSwitchView flips the state it is given. Passing false shows the "on" drawable and
 		// the post and amount rows, and leaves isStateOn true.
 		isStateOn = false;
 		isShowing = true;
-		refreshBindView(isStateOn);
+		refreshSwitchView(isStateOn);
 
 		// Limits load asynchronously. Until they arrive, listDialog is null and tapping the amount
 		// row does nothing.
@@ -130,7 +130,7 @@ public class RechargeLimitView extends BaseAccountView implements
 	private List<String> limitList = null;
 
 	/** 动态加载数据 */
-	private void initRechargeLimitData2() {
+	private void initRechargeLimitData() {
 		listDialog = new ListDialog(accountActivity);
 		listDialog.setData(limitList);
 
@@ -205,7 +205,7 @@ public class RechargeLimitView extends BaseAccountView implements
 	 * The argument is the current state, and it gets inverted. For example, true switches the view
 	 * off.
 	 */
-	private void refreshBindView(boolean isOn) {
+	private void refreshSwitchView(boolean isOn) {
 		if (isOn) {
 			ibSwitch.setImageDrawable(drOff);
 			ll_post.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class RechargeLimitView extends BaseAccountView implements
 					limitList.add(LIMIT_USER_DEFINED);// 自定义移至 最后一个
 
 					setCurrentLimit(""+GowanService.mSession.chargeLimit);
-					initRechargeLimitData2();
+					initRechargeLimitData();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
