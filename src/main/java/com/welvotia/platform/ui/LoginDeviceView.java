@@ -131,8 +131,7 @@ public class LoginDeviceView extends RelativeLayout {
 
 		@Override
 		protected List<MyDevice> doInBackground(Void... params) {
-			List<MyDevice> list = LoginDeviceView.this.pareJson("");
-			return list;
+			return LoginDeviceView.this.pareJson("");
 		}
 
 		@Override

@@ -146,11 +146,10 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 				activityType = 0;
 			}
 		}
-		final int finalActivityType = activityType;
 		loadDialog = DialogHelper.showProgress(getContext(), "",
 				false);
 		loadDialog.show();
-		ApiClientAccount.getInstance(getContext()).realName(realName, card,finalActivityType,
+		ApiClientAccount.getInstance(getContext()).realName(realName, card,activityType,
 				new ApiClient.ResultInfoCallBack() {
 					@Override
 					public void onFinish(ResultInfo result) {

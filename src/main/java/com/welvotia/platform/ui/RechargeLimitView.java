@@ -311,8 +311,7 @@ public class RechargeLimitView extends BaseAccountView implements
 								// This only rewrites an existing current-limit row. It never
 								// inserts one.
 								if (limitList.get(0).contains("当前额度") ) {
-									String currentLimit = limitList.get(0);
-									currentLimit = "当前额度：" + GowanService.mSession.chargeLimit;
+									String currentLimit = "当前额度：" + GowanService.mSession.chargeLimit;
 									limitList.remove(0);
 									limitList.add(0, currentLimit);
 								}

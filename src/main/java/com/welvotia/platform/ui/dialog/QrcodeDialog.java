@@ -83,13 +83,11 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Returns a w x h black-on-white bitmap encoding url.
+     * Returns a width x height black-on-white bitmap encoding url.
      */
-    private Bitmap createQRcode(String url, int w, int h) {
+    private Bitmap createQRcode(String url, int width, int height) {
         Bitmap bitmap = null;
         BitMatrix matrix = null;
-        int width = w;
-        int height = h;
         Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
         // UTF-8 lets non-ASCII url text encode. Level H tolerates roughly 30% of the code being
         // covered, which leaves room for the centre logo. Margin 1 keeps only a thin quiet zone.
@@ -256,8 +254,7 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
     public static View getFatherView(Context context, String idstr, String type) {
         int id = getId(context, idstr, type);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View fatherView = inflater.inflate(id, null);
-        return fatherView;
+        return inflater.inflate(id, null);
     }
 
     /**
@@ -265,8 +262,7 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
      * matches.
      */
     public static int getId(Context context, String idstring, String type) {
-        int id = context.getResources().getIdentifier(idstring, type, context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(idstring, type, context.getPackageName());
     }
 
     @Override

@@ -56,8 +56,7 @@ public class SetLimitDialog extends Dialog {
      * Returns the raw field text, which may be empty.
      */
     public String getLimit() {
-        String edit =etContentView.getText().toString();
-        return edit;
+        return etContentView.getText().toString();
     }
 
     public void setAction(String action) {
