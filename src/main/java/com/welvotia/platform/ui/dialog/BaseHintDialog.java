@@ -118,8 +118,8 @@ public class BaseHintDialog extends Dialog {
         llActionView.setVisibility(View.VISIBLE);
     }
 
-    public void setActionClick(View.OnClickListener linListener) {
-        tvActionView.setOnClickListener(linListener);
+    public void setActionClick(View.OnClickListener listener) {
+        tvActionView.setOnClickListener(listener);
     }
 
     public void setBottomActionClick(View.OnClickListener leftListener,
@@ -135,7 +135,7 @@ public class BaseHintDialog extends Dialog {
     }
 
     public void setDialog(LinearLayout.LayoutParams params, String title,
-                          String content, String btnString, View.OnClickListener linListener) {
+                          String content, String btnString, View.OnClickListener listener) {
         // Null params leave the root layout untouched. This fills single-action mode only and does
         // not change which action row is visible.
         if (params != null) {
@@ -144,6 +144,6 @@ public class BaseHintDialog extends Dialog {
         tvTitleView.setText(title);
         tvContentView.setText(content);
         tvActionView.setText(btnString);
-        tvActionView.setOnClickListener(linListener);
+        tvActionView.setOnClickListener(listener);
     }
 }

@@ -151,14 +151,14 @@ public class CustomerServiceDialog extends DialogFragment {
 	private boolean isSoftShowing() {  
 		  
         //获取当前窗口的高度  
-        int screenHeight = dialog.getWindow().getDecorView().getHeight();  
+        int windowHeight = dialog.getWindow().getDecorView().getHeight();  
           
         //获取View可见区域的bottom  
         Rect rect = new Rect();  
         dialog.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);  
           
         //若不可视区域高度大于1/3窗口高度，则键盘显示  
-        if ((screenHeight * 2 / 3) > rect.bottom) {  
+        if ((windowHeight * 2 / 3) > rect.bottom) {  
             return true;  
         }   
           

@@ -50,7 +50,7 @@ public class TipsDialog extends Dialog {
         content2 = (TextView) findViewById(ResUtils.getResId(context, "id", "gowan_dialog_content2"));
 
         action = (TextView) findViewById(ResUtils.getResId(context, "id", "gowan_dialog_action"));
-        ImageView imageView = (ImageView)  findViewById(ResUtils.getResId(context, "id", "gowan_dialog_action_line"));
+        ImageView actionLine = (ImageView)  findViewById(ResUtils.getResId(context, "id", "gowan_dialog_action_line"));
         cancel = (TextView) findViewById(ResUtils.getResId(context, "id", "gowan_dialog_cancel"));
 
         if (!showClose) {
@@ -59,7 +59,7 @@ public class TipsDialog extends Dialog {
         // Hiding cancel also hides the divider next to the action button.
         if (!showCancel) {
             cancel.setVisibility(View.GONE);
-            imageView.setVisibility(View.GONE);
+            actionLine.setVisibility(View.GONE);
         }
 
         close.setOnClickListener(new View.OnClickListener() {
