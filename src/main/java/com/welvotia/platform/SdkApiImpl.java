@@ -264,9 +264,9 @@ public class SdkApiImpl implements SdkApi {
     /**
      * loginOutCallBack is dereferenced unchecked, so setLoginOutCallBack must be called first.
      */
-    public void loginOut(Activity activity, boolean isLogin) {
+    public void loginOut(Activity activity, boolean isInnerLogout) {
         controlFlowView(activity,false);
-        if (isLogin){
+        if (isInnerLogout){
          loginOutCallBack.onSuccess(true);
         }else {
             loginOutCallBack.onSuccess(false);
@@ -352,7 +352,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void createFloatView(int[] Location) {
+    public void createFloatView(int[] location) {
 
     }
 
