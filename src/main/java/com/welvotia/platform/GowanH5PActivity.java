@@ -230,10 +230,10 @@ public class GowanH5PActivity extends Activity {
                     showCheckPay();
                     try {
                         LoggerUtil.d(TAG, "准备调起微信..");
-                        Intent ali = new Intent();
-                        ali.setAction(Intent.ACTION_VIEW);
-                        ali.setData(Uri.parse(url));
-                        startActivity(ali);
+                        Intent wechatIntent = new Intent();
+                        wechatIntent.setAction(Intent.ACTION_VIEW);
+                        wechatIntent.setData(Uri.parse(url));
+                        startActivity(wechatIntent);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -443,17 +443,17 @@ public class GowanH5PActivity extends Activity {
         @JavascriptInterface
         public void qrcodePay(String data) {
             LoggerUtil.d("qrcode data :" + data);
-            JSONObject amount = null;
+            JSONObject qrcodeData = null;
             try {
-                amount = new JSONObject(data);
+                qrcodeData = new JSONObject(data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (amount == null) {
+            if (qrcodeData == null) {
                 return;
             }
-            final String code_url = amount.optString("code_url");
-            final String type = amount.optString("type");
+            final String code_url = qrcodeData.optString("code_url");
+            final String type = qrcodeData.optString("type");
 
             activity.runOnUiThread(new Runnable() {
                 @Override
