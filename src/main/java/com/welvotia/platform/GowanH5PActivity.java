@@ -173,7 +173,7 @@ public class GowanH5PActivity extends Activity {
     private int getPixelsFromDp(int dp) {
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
-        return dp * metrics.densityDpi / 160;
+        return dp * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
 
