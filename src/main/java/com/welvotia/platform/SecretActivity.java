@@ -145,13 +145,13 @@ public class SecretActivity extends Activity {
         //开启的最大缓存容量
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         //设置缓存保存路径
-        webSettings.setAppCachePath(getDir("appcache", 0).getPath());
+        webSettings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
         //设置数据库的保存路径
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
         //设置UserAgent
         webSettings.setUserAgentString("Android");
         //设置地理位置数据库的路径
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
         //设置插件状态
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         CookieSyncManager.createInstance(this);

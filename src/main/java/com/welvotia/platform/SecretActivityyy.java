@@ -203,7 +203,7 @@ public class SecretActivityyy extends Activity{
                         return false;
                     }
                     if (hitTestResult != null) {
-                        if (hitTestResult.getType() == 0) {
+                        if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                             return false;
                         }
                         if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.sdk-host.example")) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
@@ -55,8 +56,8 @@ public class WebviewPageActivity extends Activity {
 		}
 		
 		try {
-			if (Build.VERSION.SDK_INT >= 11)
-				getWindow().setFlags(0x1000000, 0x1000000);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,9 +109,9 @@ public class WebviewPageActivity extends Activity {
         settings.setGeolocationEnabled(true);
 		
 		settings.setAppCacheMaxSize(Long.MAX_VALUE);
-		settings.setAppCachePath(this.getDir("appcache", 0).getPath());
-		settings.setDatabasePath(this.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+		settings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		settings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND); // 启用插件
 		CookieSyncManager.createInstance(this);
 		CookieSyncManager.getInstance().sync();
@@ -152,7 +153,7 @@ public class WebviewPageActivity extends Activity {
                                                 return false;
 						}
 						if (hitTestResult != null) {
-							if (hitTestResult.getType() == 0) {
+							if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
 								return false;
 							}
 							else if(hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.platform.example")) {
