@@ -230,9 +230,9 @@ public class SecretActivityy extends Activity {
                     return;
                 }
                 if (titleView != null && !TextUtils.isEmpty(view.getTitle())) {
-                    String s = view.getTitle();
-                    if (s.length() > 10) {
-                        s = s.substring(0, 10);
+                    String webTitle = view.getTitle();
+                    if (webTitle.length() > 10) {
+                        webTitle = webTitle.substring(0, 10);
                     }
 
                 }
