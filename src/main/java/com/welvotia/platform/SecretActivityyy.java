@@ -279,9 +279,8 @@ public class SecretActivityyy extends Activity{
 
 
     private void doFinish() {
-        ProgressWebView webView = progressWebView;
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
+        if (progressWebView != null && progressWebView.canGoBack()) {
+            progressWebView.goBack();
             return;
         }
         finish();
@@ -290,11 +289,10 @@ public class SecretActivityyy extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ProgressWebView webView = progressWebView;
-        if(webView != null){
-            webView.removeCallbacks(reloadTask);
-            webView.removeJavascriptInterface("QXYXSDK");
-            webView.destroy();
+        if(progressWebView != null){
+            progressWebView.removeCallbacks(reloadTask);
+            progressWebView.removeJavascriptInterface("QXYXSDK");
+            progressWebView.destroy();
             progressWebView = null;
         }
         if (isCloseAPP) {
