@@ -272,8 +272,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						// Only the part picked out by StringUtils.matchStr is copied, not the
 						// whole help text.
-						String url = StringUtils.matchStr(".*?qq：",GowanService.initResult.getHelpUrl());
-						CopyUtil.copy(getApplicationContext(),url);
+						String qqNumber = StringUtils.matchStr(".*?qq：",GowanService.initResult.getHelpUrl());
+						CopyUtil.copy(getApplicationContext(),qqNumber);
 						ToastUtil.getToastUtil().showToast("已复制到粘贴板");
 						helpDialog.dismiss();
 					}
