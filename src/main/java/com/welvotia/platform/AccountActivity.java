@@ -407,8 +407,8 @@ public class AccountActivity extends Activity implements View.OnClickListener{
 	}
 
 	//按入口页码打开初始页面
-	private void changePage(int i) {
-		switch (i) {
+	private void changePage(int pageIndex) {
+		switch (pageIndex) {
 			case 3:
 				//个人中心
 				pushView2Stack(accountPageView);
