@@ -13,9 +13,9 @@ import com.welvotia.utils.RefInvoke;
 public class EmulatorApi {
 	public static boolean banLogin(final Activity mActivity) {
 		if (ConfigJsonCatchUtil.getBanEmulator(mActivity)) {
-			Object obj = RefInvoke.invokeStaticMethod(
+			Object isEmulator = RefInvoke.invokeStaticMethod(
 					"com.snail.antifake.jni.EmulatorDetectUtil", "isEmulator");
-			if (obj != null && (Boolean) obj) {
+			if (isEmulator != null && (Boolean) isEmulator) {
 				
 				new AlertDialog.Builder(mActivity).setTitle("登录设备为模拟器")
 						.setMessage("使用模拟器设备暂不允许登录游戏")
