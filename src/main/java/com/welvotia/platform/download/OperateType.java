@@ -46,8 +46,7 @@ public class OperateType implements com.welvotia.platform.entry.JsonParseInterfa
 
 	@Override
 	public String getShortName() {
-		String shortName = "i";
-		return shortName;
+		return "i";
 	}
 
 	public interface JsonParseInterface {
