@@ -66,26 +66,26 @@ public class BaseStackView {
     /**
      * 处理注册和登录
      */
-    public boolean dealLoginOrRegisterResult(int type,Activity mContext, ResultInfo dispatcher,View.OnClickListener l) {
-        return saveLoginOrRegisterResult(type, mContext, dispatcher, null, null, l);
+    public boolean dealLoginOrRegisterResult(int type,Activity mContext, ResultInfo reply,View.OnClickListener l) {
+        return saveLoginOrRegisterResult(type, mContext, reply, null, null, l);
     }
 
-    public boolean dealLoginOrRegisterResult(int type,Activity mContext, ResultInfo dispatcher, String username, String password,View.OnClickListener l) {
-        return saveLoginOrRegisterResult(type, mContext, dispatcher, username, password, l);
+    public boolean dealLoginOrRegisterResult(int type,Activity mContext, ResultInfo reply, String username, String password,View.OnClickListener l) {
+        return saveLoginOrRegisterResult(type, mContext, reply, username, password, l);
     }
     /**
      * 保存返回的登录或注册信息
      */
 
-    public boolean saveLoginOrRegisterResult(int type, Activity mContext, ResultInfo dispatcher,String username ,String password ,View.OnClickListener l) {
+    public boolean saveLoginOrRegisterResult(int type, Activity mContext, ResultInfo reply,String username ,String password ,View.OnClickListener l) {
 
         try {
-            if (dispatcher.code != 0) {
-                ToastUtil.getToastUtil().showToast(dispatcher.msg);
+            if (reply.code != 0) {
+                ToastUtil.getToastUtil().showToast(reply.msg);
                 return false;
             }
             AntiAddictionSystemManager.needSystem=true;
-            String data = dispatcher.data;
+            String data = reply.data;
             //保存用户数据
             ApiClient.getInstance(mContext).saveData(type,username,password, data);
             JSONObject obj = new JSONObject(data);
@@ -103,9 +103,9 @@ public class BaseStackView {
 
                         Method getInstance = advertSdkObserver.getDeclaredMethod("getInstance", Context.class);
                         Object advertObject = getInstance.invoke(null, mContext);
-                        Method mGetData = advertSdkObserver.getMethod("reportRegisterEvent", Context.class);
-                        mGetData.setAccessible(true);
-                        mGetData.invoke(advertObject, mContext);
+                        Method reportRegisterEvent = advertSdkObserver.getMethod("reportRegisterEvent", Context.class);
+                        reportRegisterEvent.setAccessible(true);
+                        reportRegisterEvent.invoke(advertObject, mContext);
 
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
@@ -168,11 +168,11 @@ public class BaseStackView {
                     return true;
                 }
             }
-            notifyLoginSuccess2(mContext,dispatcher.data, l);
+            notifyLoginSuccess2(mContext,reply.data, l);
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            toastFailedResult(type, mContext, dispatcher.msg);
+            toastFailedResult(type, mContext, reply.msg);
         }
         return false;
     }
