@@ -284,9 +284,9 @@ public class BaseStackView {
         String jData = dataObj.getString("d");//d为加密信息
         String time = dataObj.getString("ts");
         String md5Time = EncoderUtil.encodeByMD5(time);
-        String newIndex = md5Time + md5Time;
-        String index = StringUtils.getEvenStr(newIndex);
-        String decrypt = EncryptionUtil.decrypt(jData, index);
+        String doubledMd5Time = md5Time + md5Time;
+        String key = StringUtils.getEvenStr(doubledMd5Time);
+        String decrypt = EncryptionUtil.decrypt(jData, key);
         FLoggerUtil.d("decrypt result: " + decrypt);
         return decrypt;
     }

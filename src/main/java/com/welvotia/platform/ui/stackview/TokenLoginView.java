@@ -205,7 +205,6 @@ public class TokenLoginView extends BaseStackView {
         String key = EncoderUtil.encodeByMD5(ts);
         key = key + key;
 
-        String raw_data = EncryptionUtil.decrypt(data, StringUtils.getEvenStr(key));
-        return raw_data;
+        return EncryptionUtil.decrypt(data, StringUtils.getEvenStr(key));
     }
 }
