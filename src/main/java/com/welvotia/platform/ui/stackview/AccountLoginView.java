@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gowan.sdk.R;
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.adapter.SelectItemAdapter;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.entry.UserInfoInCache;
@@ -83,24 +84,24 @@ public class AccountLoginView extends BaseStackView {
         TextView agreement = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_account_agreement"));
         TextView secret = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_account_secret"));
 
-        toPhoneLogin.setTag(2);
+        toPhoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         toPhoneLogin.setOnClickListener(listener);
-        toRegisterAccount.setTag(4);
+        toRegisterAccount.setTag(LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
         toRegisterAccount.setOnClickListener(listener);
-        loginAccount.setTag(5);
+        loginAccount.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
         loginAccount.setOnClickListener(listener);
-        backLastPageImageView.setTag(2);
+        backLastPageImageView.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         backLastPageImageView.setOnClickListener(listener);
-        agreement.setTag(9);
+        agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreement.setOnClickListener(listener);
-        secret.setTag(91);
+        secret.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_SECRET);
         secret.setOnClickListener(listener);
-        loginHelp.setTag(7);
+        loginHelp.setTag(LoginActivity.OPERATE_HELP);
         loginHelp.setOnClickListener(listener);
         pullImage.setVisibility(View.GONE);
         imagePrivacy = (ImageButton) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_privacy"));
         changePrivacyImg(context, privacyType);
-        imagePrivacy.setTag(92);
+        imagePrivacy.setTag(LoginActivity.OPERATE_DECLARE_SECRET_DIALOG);
         imagePrivacy.setOnClickListener(listener);
         isShowpwdImage.setOnClickListener(new View.OnClickListener() {
             //选择密码可否可见

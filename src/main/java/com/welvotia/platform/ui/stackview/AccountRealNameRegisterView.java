@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvotia.platform.GowanService;
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.util.DialogHelper;
 import com.welvotia.platform.util.Utils;
@@ -54,13 +55,13 @@ public class AccountRealNameRegisterView extends BaseStackView {
                 // 纵向
                 TextView phoneRegister = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_real_name_account_phone_register"));
                 phoneRegister.setVisibility(View.VISIBLE);
-                phoneRegister.setTag(16);
+                phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
                 phoneRegister.setOnClickListener(listener);
             } else {
                 // 横向
                 Button phoneRegister = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_real_name_account_phone_register"));
                 phoneRegister.setVisibility(View.VISIBLE);
-                phoneRegister.setTag(16);
+                phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
                 phoneRegister.setOnClickListener(listener);
             }
         }
@@ -69,13 +70,13 @@ public class AccountRealNameRegisterView extends BaseStackView {
         TextView agreement = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_real_name_agreement"));
         Button registerAccount = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_real_name_account_register"));
         Button toLoginBtn = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_real_name_account_login"));
-        loginHelp.setTag(7);
+        loginHelp.setTag(LoginActivity.OPERATE_HELP);
         loginHelp.setOnClickListener(listener);
-        agreement.setTag(9);
+        agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreement.setOnClickListener(listener);
-        registerAccount.setTag(17);
+        registerAccount.setTag(LoginActivity.OPERATE_ACCOUNT_REAL_NAME_REGISTER);
         registerAccount.setOnClickListener(listener);
-        toLoginBtn.setTag(11);
+        toLoginBtn.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         toLoginBtn.setOnClickListener(listener);
     }
 

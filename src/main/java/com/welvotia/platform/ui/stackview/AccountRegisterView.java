@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvotia.platform.GowanService;
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.util.DialogHelper;
 import com.welvotia.platform.util.Utils;
@@ -76,17 +77,17 @@ public class AccountRegisterView extends BaseStackView {
 
             }
         });
-        toPhone.setTag(8);
+        toPhone.setTag(LoginActivity.OPERATE_JUMP_PHONE_REGISTER);
         toPhone.setOnClickListener(listener);
-        loginHelp.setTag(7);
+        loginHelp.setTag(LoginActivity.OPERATE_HELP);
         loginHelp.setOnClickListener(listener);
-        agreement.setTag(9);
+        agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreement.setOnClickListener(listener);
-        secret.setTag(91);
+        secret.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_SECRET);
         secret.setOnClickListener(listener);
-        registerAccount.setTag(10);
+        registerAccount.setTag(LoginActivity.OPERATE_ACCOUNT_REGISTER);
         registerAccount.setOnClickListener(listener);
-        toLoginBtn.setTag(11);
+        toLoginBtn.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         toLoginBtn.setOnClickListener(listener);
     }
 

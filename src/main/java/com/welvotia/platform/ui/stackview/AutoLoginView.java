@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvotia.platform.GowanService;
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.utils.futils.FLoggerUtil;
 import com.welvotia.utils.futils.LoggerUtil;
@@ -58,7 +59,7 @@ public class AutoLoginView extends BaseStackView {
         animationDrawable.start();
 
         TextView changeAccount = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_auto_change_account"));
-        changeAccount.setTag(1);
+        changeAccount.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
         changeAccount.setOnClickListener(listener);
     }
 
@@ -95,7 +96,7 @@ public class AutoLoginView extends BaseStackView {
         GowanService.mSession = null;
         GowanService.autoLoadUser(context);
         View view = new View(context);
-        view.setTag(29);
+        view.setTag(LoginActivity.OPERATE_JUMP_TOKEN_LOGIN);
         view.setOnClickListener(listener);
         view.performClick();
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welvotia.platform.GowanService;
 import com.welvotia.platform.LocalConfig;
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.entry.LoginNotice;
 import com.welvotia.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemManager;
@@ -249,7 +250,7 @@ public class BaseStackView {
      */
     private void dealLoginNotice(Activity mContext, View.OnClickListener l) {
         View view = new View(mContext);
-        view.setTag(22);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_NOTICE);
         view.setOnClickListener(l);
         view.performClick();
 
@@ -426,9 +427,9 @@ public class BaseStackView {
     protected void dealRealName(int tag,final Activity mContext, View.OnClickListener l) {
         View view1 = new View(mContext);
         if (tag == 1) {
-            view1.setTag(19);
+            view1.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
         } else {
-            view1.setTag(20);
+            view1.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_LOGIN);
         }
 
         view1.setOnClickListener(l);
@@ -437,14 +438,14 @@ public class BaseStackView {
 
     protected void dealLoginRealName(final Activity mContext, View.OnClickListener l) {
         View view1 = new View(mContext);
-        view1.setTag(23);
+        view1.setTag(LoginActivity.OPERATE_SHOW_LOGIN_REAL_NAME);
         view1.setOnClickListener(l);
         view1.performClick();
     }
 
     protected void goLoginRealName(final Activity mContext, View.OnClickListener l) {
         View view1 = new View(mContext);
-        view1.setTag(19);
+        view1.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
         view1.setOnClickListener(l);
         view1.performClick();
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.util.DialogHelper;
@@ -55,15 +56,15 @@ public class PasswordForgetUpdateView extends BaseStackView {
 
         // The shared listener tells the actions apart only by these integer tags, so each tag must
         // match what the listener expects. The get-code button uses 12 in every stack view.
-        register.setTag(11);
+        register.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         register.setOnClickListener(listener);
-        loginphone_help.setTag(7);
+        loginphone_help.setTag(LoginActivity.OPERATE_HELP);
         loginphone_help.setOnClickListener(listener);
-        getCode.setTag(12);
+        getCode.setTag(LoginActivity.OPERATE_GET_CODE);
         getCode.setOnClickListener(listener);
-        forgetUpdate.setTag(25);
+        forgetUpdate.setTag(LoginActivity.OPERATE_FORGET_PASSWORD_UPDATE);
         forgetUpdate.setOnClickListener(listener);
-        back.setTag(2);
+        back.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         back.setOnClickListener(listener);
     }
 

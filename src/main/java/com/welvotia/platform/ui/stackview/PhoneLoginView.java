@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.gowan.sdk.R;
 import com.welvotia.platform.GowanService;
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.ui.dialog.RegisterDialog;
@@ -74,38 +75,38 @@ public class PhoneLoginView extends BaseStackView {
         // The register link's tag depends on server config: 16 when getRegUiCfg() is 1, otherwise
         // 8.
         if (GowanService.initResult != null && GowanService.initResult.getRegUiCfg() == 1) {
-            register.setTag(16);
+            register.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
         } else {
-            register.setTag(8);
+            register.setTag(LoginActivity.OPERATE_JUMP_PHONE_REGISTER);
         }
 
         register.setOnClickListener(listener);
-        getCode.setTag(12);
+        getCode.setTag(LoginActivity.OPERATE_GET_CODE);
         getCode.setOnClickListener(listener);
 
-        phoneLoginBtn.setTag(13);
+        phoneLoginBtn.setTag(LoginActivity.OPERATE_PHONE_LOGIN);
         phoneLoginBtn.setOnClickListener(listener);
 
 
         // Back is offered only when the session holds a stoken. Otherwise it is hidden and gets no
         // listener.
         if (GowanService.mSession != null && !TextUtils.isEmpty(GowanService.mSession.stoken)) {
-            back.setTag(29);
+            back.setTag(LoginActivity.OPERATE_JUMP_TOKEN_LOGIN);
             back.setOnClickListener(listener);
         } else {
             back.setVisibility(View.GONE);
         }
 
-        login.setTag(11);
+        login.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         login.setOnClickListener(listener);
 
-        register_account_agreement.setTag(9);
+        register_account_agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         register_account_agreement.setOnClickListener(listener);
 
-        register_account_secret.setTag(91);
+        register_account_secret.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_SECRET);
         register_account_secret.setOnClickListener(listener);
 
-        register_other.setTag(28);
+        register_other.setTag(LoginActivity.OPERATE_QUICK_TRY_GAME);
         register_other.setOnClickListener(listener);
     }
 

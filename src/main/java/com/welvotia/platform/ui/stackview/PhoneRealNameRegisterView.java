@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.util.DialogHelper;
@@ -47,11 +48,11 @@ public class PhoneRealNameRegisterView extends BaseStackView {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             TextView login = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_real_name_phone_login"));//登录
 
-            login.setTag(2);
+            login.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
             login.setOnClickListener(listener);
         } else {
             Button login = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_real_name_phone_login"));//登录
-            login.setTag(2);
+            login.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
             login.setOnClickListener(listener);
         }
 
@@ -62,13 +63,13 @@ public class PhoneRealNameRegisterView extends BaseStackView {
 
         // These tags use the same values as the matching controls on the other stack views: 7, 9
         // and 12.
-        real_name_help.setTag(7);
+        real_name_help.setTag(LoginActivity.OPERATE_HELP);
         real_name_help.setOnClickListener(listener);
-        real_name_agreement.setTag(9);
+        real_name_agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         real_name_agreement.setOnClickListener(listener);
-        getCode.setTag(12);
+        getCode.setTag(LoginActivity.OPERATE_GET_CODE);
         getCode.setOnClickListener(listener);
-        real_name_register.setTag(18);
+        real_name_register.setTag(LoginActivity.OPERATE_PHONE_REAL_NAME_REGISTER);
         real_name_register.setOnClickListener(listener);
     }
 

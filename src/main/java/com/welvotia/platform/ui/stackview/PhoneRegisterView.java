@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.util.DialogHelper;
@@ -48,20 +49,20 @@ public class PhoneRegisterView extends BaseStackView {
         // The listener routes clicks by these tags. Login is 2, help is 7, agreement is 9, privacy
         // is 91 and get-code is 12, the same as on the other stack views. The register button's 14
         // is unique to this view.
-        login.setTag(2);
+        login.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         login.setOnClickListener(listener);
-        register_phone_help.setTag(7);
+        register_phone_help.setTag(LoginActivity.OPERATE_HELP);
         register_phone_help.setOnClickListener(listener);
 
-        register_phone_agreement.setTag(9);
+        register_phone_agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         register_phone_agreement.setOnClickListener(listener);
 
-        register_phone_secret.setTag(91);
+        register_phone_secret.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_SECRET);
         register_phone_secret.setOnClickListener(listener);
 
-        getCode.setTag(12);
+        getCode.setTag(LoginActivity.OPERATE_GET_CODE);
         getCode.setOnClickListener(listener);
-        register.setTag(14);
+        register.setTag(LoginActivity.OPERATE_PHONE_REGISTER);
         register.setOnClickListener(listener);
     }
 

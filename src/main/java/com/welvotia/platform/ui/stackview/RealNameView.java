@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.welvotia.platform.GowanService;
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.util.DialogHelper;
@@ -45,7 +46,7 @@ public class RealNameView extends BaseStackView {
         cancel = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_cancel"));
 
 
-        commit.setTag(21);
+        commit.setTag(LoginActivity.OPERATE_REAL_NAME_ADD);
         commit.setOnClickListener(listener);
         realNameState = GowanService.mSession.loginRealNameCfg;
         //0、1：强制实名启用  2：强制实名关闭
@@ -57,11 +58,11 @@ public class RealNameView extends BaseStackView {
                 @Override
                 public void onClick(View v) {
                     if (loginPage == 0) {
-                        cancel.setTag(29);
+                        cancel.setTag(LoginActivity.OPERATE_JUMP_TOKEN_LOGIN);
                     } else if (loginPage == 1) {
-                        cancel.setTag(2);
+                        cancel.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
                     } else if (loginPage == 2) {
-                        cancel.setTag(11);
+                        cancel.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
                     }
                     listener.onClick(v);
                 }
@@ -118,7 +119,7 @@ public class RealNameView extends BaseStackView {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             View v = new View(context);
-                                                            v.setTag(26);
+                                                            v.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_RELOGIN);
                                                             v.setOnClickListener(listener);
                                                             v.performClick();
                                                         }
@@ -148,7 +149,7 @@ public class RealNameView extends BaseStackView {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             View v = new View(context);
-                                                            v.setTag(26);
+                                                            v.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_RELOGIN);
                                                             v.setOnClickListener(listener);
                                                             v.performClick();
                                                         }

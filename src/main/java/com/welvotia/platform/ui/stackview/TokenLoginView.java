@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvotia.platform.GowanService;
+import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.adapter.SelectItemAdapter;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.entry.UserInfoInCache;
@@ -81,7 +82,7 @@ public class TokenLoginView extends BaseStackView {
         pullImage = (ImageView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_select"));
         acceptAgreement = (CheckBox) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_acceptAgreement"));
 
-        phoneLogin.setTag(2);
+        phoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         phoneLogin.setOnClickListener(listener);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
