@@ -51,7 +51,7 @@ public class AccountLoginView extends BaseStackView {
     private ImageView isShowpwdImage;
     private CheckBox acceptAgreement;
     private HideReturnsTransformationMethod showPasswordMethod;
-    private boolean flag = false;
+    private boolean passwordShown = false;
     private View.OnClickListener listener;
     private RelativeLayout userNameLayout;
     private RelativeLayout privacyLayout;
@@ -74,7 +74,7 @@ public class AccountLoginView extends BaseStackView {
         userNameLayout = (RelativeLayout) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_username_layout"));
         privacyLayout = (RelativeLayout) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_privacy_layout"));
         TextView toPhoneLogin = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_phone_login"));
-        TextView toRegisterAccount = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_forget_password"));
+        TextView forgetPassword = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_forget_password"));
         Button loginAccount = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_login"));
         ImageView backLastPageImageView = (ImageView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_back_phonelogin"));
         TextView loginHelp = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_help"));
@@ -86,8 +86,8 @@ public class AccountLoginView extends BaseStackView {
 
         toPhoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         toPhoneLogin.setOnClickListener(listener);
-        toRegisterAccount.setTag(LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
-        toRegisterAccount.setOnClickListener(listener);
+        forgetPassword.setTag(LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
+        forgetPassword.setOnClickListener(listener);
         loginAccount.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
         loginAccount.setOnClickListener(listener);
         backLastPageImageView.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
@@ -222,15 +222,15 @@ public class AccountLoginView extends BaseStackView {
     private void changePwdImage() {
         PasswordTransformationMethod pwdTransformationMethod = PasswordTransformationMethod.getInstance();
         password.setTransformationMethod(pwdTransformationMethod);
-        if (flag) {
+        if (passwordShown) {
             isShowpwdImage.setImageResource(R.drawable.gowan_login_account_hide_pwd);
-            flag = false;
+            passwordShown = false;
             pwdTransformationMethod =
                     PasswordTransformationMethod.getInstance();
             password.setTransformationMethod(pwdTransformationMethod);
         } else {
             isShowpwdImage.setImageResource(R.drawable.gowan_login_account_show_pwd);
-            flag = true;
+            passwordShown = true;
             showPasswordMethod =
                     HideReturnsTransformationMethod.getInstance();
             password.setTransformationMethod(showPasswordMethod);

@@ -136,9 +136,9 @@ public class PhoneLoginView extends BaseStackView {
      */
     protected boolean acceptAgreementValidation(final Activity context, CheckBox acceptAgreement, final int type) {
         if (!acceptAgreement.isChecked()) {
-            final XieyiAgreeDialog dialog2 = new XieyiAgreeDialog(context, false, true);
-            dialog2.show();
-            dialog2.setOnConfirmListener(new XieyiAgreeDialog.TipsActionListener() {
+            final XieyiAgreeDialog dialog = new XieyiAgreeDialog(context, false, true);
+            dialog.show();
+            dialog.setOnConfirmListener(new XieyiAgreeDialog.TipsActionListener() {
                 @Override
                 public void onConfirm() {
                     PhoneLoginView.this.acceptAgreement.setChecked(true);

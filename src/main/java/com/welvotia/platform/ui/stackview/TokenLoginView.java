@@ -68,10 +68,10 @@ public class TokenLoginView extends BaseStackView {
             if (TextUtils.isEmpty(GowanService.mSession.phone)) {
                 userName.setText(GowanService.mSession.userName);
             } else {
-                String mPhone = GowanService.mSession.phone;
-                if (mPhone != null && mPhone.length() == 11) {
-                    mPhone = mPhone.substring(0, 3) + "****" + mPhone.substring(7);
-                    userName.setText(GowanService.mSession.userName + "(" + mPhone + ")");
+                String phone = GowanService.mSession.phone;
+                if (phone != null && phone.length() == 11) {
+                    phone = phone.substring(0, 3) + "****" + phone.substring(7);
+                    userName.setText(GowanService.mSession.userName + "(" + phone + ")");
                 } else {
                     userName.setText(GowanService.mSession.userName);
                 }
