@@ -37,23 +37,23 @@ public class UserSharedPreUtil {
 
 
 	public static void deleteUserInfo(Context context) {
-		// Clears only the "last_user" file (mode 0 is MODE_PRIVATE). The yeah_user and
+		// Clears only the "last_user" file. The yeah_user and
 		// yeah_nearestUser data stay. commit writes synchronously.
-		SharedPreferences sp = context.getSharedPreferences("last_user", 0);
+		SharedPreferences sp = context.getSharedPreferences("last_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		spe.clear();
 		spe.commit();
 
 	}
 	public static void deleteUserPhone(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("last_user", 0);
+		SharedPreferences sp = context.getSharedPreferences("last_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		// Only the phone is blanked. The rest of the cached login is kept.
 		spe.putString("userinfo_phone", "");
 		spe.commit();
 	}
 	public static void setUserInfo(Context context, UserInfoInCache userCache){
-		SharedPreferences sp = context.getSharedPreferences("last_user", 0);
+		SharedPreferences sp = context.getSharedPreferences("last_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		String name = userCache.getUserName();
 		String pwd = userCache.getUserPassword();
@@ -94,7 +94,7 @@ public class UserSharedPreUtil {
 	 * 获取上次登录产生的用户信息
 	 */
 	public static UserInfoInCache getUserInfo(Context context){
-		SharedPreferences sp = context.getSharedPreferences("last_user", 0);
+		SharedPreferences sp = context.getSharedPreferences("last_user", Context.MODE_PRIVATE);
 		UserInfoInCache userCache=new UserInfoInCache();
 		String name = sp.getString("userinfo_name", "");
 		String password = sp.getString("userinfo_password", "");
@@ -152,7 +152,7 @@ public class UserSharedPreUtil {
 
 	public static void setUser(Context context, User user) {
 		SharedPreferences sp = context
-				.getSharedPreferences("yeah_user", 0);
+				.getSharedPreferences("yeah_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 
 		String id = user.getId();
@@ -258,7 +258,7 @@ public class UserSharedPreUtil {
 
 	public static User getUser(Context context) {
 		User user = new User();
-		SharedPreferences sp = context.getSharedPreferences("yeah_user", 0);
+		SharedPreferences sp = context.getSharedPreferences("yeah_user", Context.MODE_PRIVATE);
 		user.setId(sp.getString("id", ""));
 
 		String name = sp.getString("name", "");
@@ -301,7 +301,7 @@ public class UserSharedPreUtil {
 	 */
 	public static void setNearestUser(Context context, User user) {
 		SharedPreferences sp = context.getSharedPreferences("yeah_nearestUser",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		// The counter is kept as a string and is bumped before use, e.g. a stored "2" writes
 		// name3/password3 and then saves "3". Slots are never reused.
@@ -330,7 +330,7 @@ public class UserSharedPreUtil {
 	public static void modifyNearestUser(Context context, User user) {
 		// 获取原值
 		SharedPreferences sp = context.getSharedPreferences("yeah_nearestUser",
-				0);
+				Context.MODE_PRIVATE);
 		String count = sp.getString("count", "0");
 		// count为0时不能执行此方法
 		if ("0".equals(count)) {
@@ -358,7 +358,7 @@ public class UserSharedPreUtil {
 	public static User getNearestUser(Context context, int i) {
 		User user = new User();
 		SharedPreferences sp = context.getSharedPreferences("yeah_nearestUser",
-				0);
+				Context.MODE_PRIVATE);
 		// The default of "-1" only catches a missing key. A stored "0" gives an empty list, and
 		// then get(i) below throws.
 		String count = sp.getString("count", "-1");
@@ -421,7 +421,7 @@ public class UserSharedPreUtil {
 		// and "-1" is returned.
 		getNearestUser(context, 0);
 		SharedPreferences sp = context.getSharedPreferences("yeah_nearestUser",
-				0);
+				Context.MODE_PRIVATE);
 		String count = sp.getString("noRepeatCount", "-1");
 		return count;
 	}
