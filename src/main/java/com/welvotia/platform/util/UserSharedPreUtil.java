@@ -306,9 +306,9 @@ public class UserSharedPreUtil {
 		// The counter is kept as a string and is bumped before use, e.g. a stored "2" writes
 		// name3/password3 and then saves "3". Slots are never reused.
 		String count = sp.getString("count", "0");
-		int countS = Integer.valueOf(count);
-		countS++;
-		count = countS + "";
+		int countValue = Integer.valueOf(count);
+		countValue++;
+		count = countValue + "";
 
 		String pwd = user.getPassword();
 		String name = user.getName();
@@ -365,15 +365,15 @@ public class UserSharedPreUtil {
 		if ("-1".equals(count)) {
 			return user;
 		}
-		int countI = Integer.valueOf(count);
+		int countValue = Integer.valueOf(count);
 		List<NearestUser> list = new ArrayList<NearestUser>();
 		// Slots are numbered 1..count and read newest first, e.g. count 3 reads slots 3, 2, 1, so
 		// after duplicates are removed the most recent copy of a login is the one kept.
-		for (int j = 0; j < countI; j++) {
-			int ii = countI - j;
+		for (int j = 0; j < countValue; j++) {
+			int slot = countValue - j;
 			// 取得用户名、密码
-			String name = sp.getString("name" + ii, "");
-			String password = sp.getString("password" + ii, "");
+			String name = sp.getString("name" + slot, "");
+			String password = sp.getString("password" + slot, "");
 			AesUtil aesUtil = new AesUtil();
 			name = aesUtil.getDesString(name, KEY);
 			password = aesUtil.getDesString(password, KEY);
@@ -381,17 +381,17 @@ public class UserSharedPreUtil {
 			list.add(nearestUser);
 		}
 
-		List list2 = deleteDuplicates(list);
+		List distinctUsers = deleteDuplicates(list);
 		// i indexes the list after duplicates are removed, so it must be below that list's size or
 		// get throws.
-		NearestUser nearestUser = (NearestUser) list2.get(i);
+		NearestUser nearestUser = (NearestUser) distinctUsers.get(i);
 		user.setName(nearestUser.getName());
 		user.setPassword(nearestUser.getPassword());
 
 		// Writes noRepeatCount as a side effect of every lookup. getNearestUserCount depends on
 		// this.
 		SharedPreferences.Editor sharedata = sp.edit();
-		sharedata.putString("noRepeatCount", list2.size() + "");
+		sharedata.putString("noRepeatCount", distinctUsers.size() + "");
 		sharedata.commit();
 		return user;
 	}
@@ -422,8 +422,7 @@ public class UserSharedPreUtil {
 		getNearestUser(context, 0);
 		SharedPreferences sp = context.getSharedPreferences("yeah_nearestUser",
 				Context.MODE_PRIVATE);
-		String count = sp.getString("noRepeatCount", "-1");
-		return count;
+		return sp.getString("noRepeatCount", "-1");
 	}
 
 
