@@ -56,10 +56,10 @@ public class DialogHelper {
     /**
      * 提示--加载等待
      */
-    public static Dialog showProgress(Context context, String msg, boolean isCanceledOnTouchOutside) {
+    public static Dialog showProgress(Context context, String msg, boolean cancelable) {
         final MyProgressDialog progressDialog = new MyProgressDialog(context);
         progressDialog.setMessage(msg);
-        progressDialog.setCancelable(isCanceledOnTouchOutside);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -64,12 +64,12 @@ public class UserFileUtil extends FileUtil {
                 //从文件中读出list
                 String userfileListJson = readUserFile(context);
                 UserInfoList userInfoFileList = UserJsonParserUtil.parserJsonForUserInfoList(userfileListJson);
-                ArrayList<UserInfoInCache> mUserInfos = new ArrayList<UserInfoInCache>();
+                ArrayList<UserInfoInCache> userInfos = new ArrayList<UserInfoInCache>();
                 if (userInfoFileList == null || userInfoFileList.getUserInfos().size() == 0) {
                     //是第一次登录的情况下
                     userInfoFileList = new UserInfoList();
                     userInfoInCache.setLoginTimes(1L);
-                    mUserInfos.add(userInfoInCache);
+                    userInfos.add(userInfoInCache);
                 } else {
 
                     //找出次数最多的
@@ -98,11 +98,11 @@ public class UserFileUtil extends FileUtil {
                         isExists = true;
                     }
 
-                    mUserInfos.add(userMaxNow);
+                    userInfos.add(userMaxNow);
                     int count = 1;
                     //不是次数最多的用户则放在第二位
                     if (!isExists) {
-                        mUserInfos.add(userInfoInCache);
+                        userInfos.add(userInfoInCache);
                     } else {
                         count = 0;
                     }
@@ -128,12 +128,12 @@ public class UserFileUtil extends FileUtil {
                         }
 
                         count++;
-                        mUserInfos.add(user);
+                        userInfos.add(user);
                     }
                 }
 
                 //重新set到集合中去
-                userInfoFileList.setUserInfos(mUserInfos);
+                userInfoFileList.setUserInfos(userInfos);
                 //更新到文件中去
                 UserFileUtil.writeInFile(fileName, userInfoFileList.toJson());
             }
