@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.welvotia.platform.GowanService;
-import com.welvotia.platform.entry.FloatMenu;
 import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.storage.SpUtils;
 
@@ -40,7 +39,7 @@ public class LogUtil {
                         }
                         if (GowanService.initResult != null && GowanService.initResult.getFloatMenus() != null
                                 && menuid <= GowanService.initResult.getFloatMenus().size()) {
-                            builder.append(((FloatMenu) GowanService.initResult.getFloatMenus().get(menuid - 1)).getName() + "-" + menuid + "-" + position + ":" + click_times + "|");
+                            builder.append(GowanService.initResult.getFloatMenus().get(menuid - 1).getName() + "-" + menuid + "-" + position + ":" + click_times + "|");
                         }
                     }
                 }
@@ -49,7 +48,7 @@ public class LogUtil {
         if (isFirstSend) {
             if (GowanService.initResult != null && GowanService.initResult.getFloatMenus() != null) {
                 for (int i = 1; i < GowanService.initResult.getFloatMenus().size() + 1; i++) {
-                    SpUtils.setStringValue(mContext, "menu_" + i, ((FloatMenu) GowanService.initResult.getFloatMenus().get(i - 1)).getName());
+                    SpUtils.setStringValue(mContext, "menu_" + i, GowanService.initResult.getFloatMenus().get(i - 1).getName());
                 }
             }
         }
