@@ -108,9 +108,9 @@ public class LogUtil {
         int gonglueTimes = SpUtils.getIntValue(mContext, "log_account_gonglue");
         if (gonglueTimes > 0)
             builder.append("攻略:" + gonglueTimes + "|");
-        int mymyTimes = SpUtils.getIntValue(mContext, "log_account_my");
-        if (mymyTimes > 0) {
-            builder.append("账号:" + mymyTimes + "|");
+        int myTimes = SpUtils.getIntValue(mContext, "log_account_my");
+        if (myTimes > 0) {
+            builder.append("账号:" + myTimes + "|");
         }
         if (builder.length() > 0)
             builder.deleteCharAt(builder.length() - 1);//去除最后一个|
