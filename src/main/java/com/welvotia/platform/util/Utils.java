@@ -480,41 +480,41 @@ public class Utils {
         return stateListDrawable;
     }
 
-    public static StateListDrawable getColorList(final Context context, final int downColor, final int Color) {
+    public static StateListDrawable getColorList(final Context context, final int downColor, final int normalColor) {
 
         final StateListDrawable d = new StateListDrawable();
 
-        final Drawable downColor1 = SampleViewUtil.getCorner(downColor, 7, 0);
-        final Drawable normalColor = SampleViewUtil.getCorner(Color, 7, 0);
+        final Drawable downDrawable = SampleViewUtil.getCorner(downColor, 7, 0);
+        final Drawable normalDrawable = SampleViewUtil.getCorner(normalColor, 7, 0);
 
-        d.addState(new int[]{android.R.attr.state_pressed}, downColor1);
-        d.addState(new int[]{android.R.attr.state_selected}, downColor1);
-        d.addState(new int[]{android.R.attr.state_enabled}, normalColor);
+        d.addState(new int[]{android.R.attr.state_pressed}, downDrawable);
+        d.addState(new int[]{android.R.attr.state_selected}, downDrawable);
+        d.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
 
         return d;
     }
 
-    public static StateListDrawable getNormalColorList(Context context, int downColor, int Color) {
+    public static StateListDrawable getNormalColorList(Context context, int downColor, int normalColor) {
 
         final StateListDrawable d = new StateListDrawable();
 
-        final ColorDrawable downColor1 = new ColorDrawable(downColor);
-        final ColorDrawable normalColor = new ColorDrawable(Color);
+        final ColorDrawable downDrawable = new ColorDrawable(downColor);
+        final ColorDrawable normalDrawable = new ColorDrawable(normalColor);
 
-        d.addState(new int[]{android.R.attr.state_pressed}, downColor1);
-        d.addState(new int[]{android.R.attr.state_selected}, downColor1);
-        d.addState(new int[]{android.R.attr.state_enabled}, normalColor);
+        d.addState(new int[]{android.R.attr.state_pressed}, downDrawable);
+        d.addState(new int[]{android.R.attr.state_selected}, downDrawable);
+        d.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
 
         return d;
     }
 
     // 获取 code： 　substringStatusStr(strZfb,"alipay_trade_app_pay_response\":{\"code\":\"","\",\"msg\"")
-    public static String substringStatusStr(String number, String first_str, String last_str) {
+    public static String substringStatusStr(String text, String first_str, String last_str) {
         String status = "";
         try {
-            if (number != null && !first_str.equals("") && number.contains(first_str)) {
-                number = number.substring(number.indexOf(first_str) + first_str.length());
-                status = number.substring(0, number.indexOf(last_str));
+            if (text != null && !first_str.equals("") && text.contains(first_str)) {
+                text = text.substring(text.indexOf(first_str) + first_str.length());
+                status = text.substring(0, text.indexOf(last_str));
             }
 
         } catch (Exception e) {
