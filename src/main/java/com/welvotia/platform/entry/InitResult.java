@@ -93,8 +93,8 @@ public class InitResult {
         return agreementUrl;
     }
 
-    public void setAgreementUrl(String secretUrl) {
-        this.agreementUrl = secretUrl;
+    public void setAgreementUrl(String agreementUrl) {
+        this.agreementUrl = agreementUrl;
     }
 
     public String getSecretUrl() {

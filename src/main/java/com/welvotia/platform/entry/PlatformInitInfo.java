@@ -6,7 +6,7 @@ import com.welvotia.utils.httpdns.ResultInfo;
  * 保存SDK初始化结果及悬浮球位置坐标xLocation,yLocation的单例
  */
 public class PlatformInitInfo {
-    private static PlatformInitInfo commonSdkClientConfigInfo;
+    private static PlatformInitInfo instance;
     /**
      * Stays null until setResultInfo is called.
      */
@@ -35,10 +35,10 @@ public class PlatformInitInfo {
      * Creates the instance on the first call and returns that same object on every later call.
      */
     public static PlatformInitInfo getInstance() {
-        if (commonSdkClientConfigInfo == null) {
-            commonSdkClientConfigInfo = new PlatformInitInfo();
+        if (instance == null) {
+            instance = new PlatformInitInfo();
         }
-        return commonSdkClientConfigInfo;
+        return instance;
     }
 
     public String getCurrentPlatform() {
