@@ -88,10 +88,9 @@ public class UserInfoInCache {
         this.loginTimes = loginTimes.longValue();
     }
     public String toJson(){
-        String json = "{userName:" + q(userName) + ",userPassword:" + q(userPassword) + ",phone:" + q(phone) + "," +
+        return "{userName:" + q(userName) + ",userPassword:" + q(userPassword) + ",phone:" + q(phone) + "," +
                 "loginTimes:" + loginTimes + ",stoken:" + q(stoken) + ",userId:" + q(userId) + ",loginTimeStr:" +
                 q(loginTimeStr) + ",loginType:" + loginType + "}";
-        return json;
     }
 
     // 字符串值加引号并转义其中的引号、反斜杠（null 仍写成 "null"）
