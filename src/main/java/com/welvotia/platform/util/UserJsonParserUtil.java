@@ -19,7 +19,7 @@ public class UserJsonParserUtil {
     /**
      * 解析上次登录用户和从文件中读出的用户
      */
-    public static UserInfoList readJsonForUserInfoListAndPre(UserInfoInCache jsonForInCache,
+    public static UserInfoList readJsonForUserInfoListAndPre(UserInfoInCache lastUser,
                                                              String jsonInFile) {
         if (jsonInFile == null || jsonInFile.length() <= 0) {
             return null;
@@ -30,8 +30,8 @@ public class UserJsonParserUtil {
             JSONArray jsonArray = jsonObject.getJSONArray("list");
             resultList = new UserInfoList();
             ArrayList<UserInfoInCache> userInfos = new ArrayList<UserInfoInCache>();
-            if (jsonForInCache != null && !TextUtils.isEmpty(jsonForInCache.getUserName())) {//如果上次登录的用户存在则，放在集合的最前面
-                userInfos.add(jsonForInCache);
+            if (lastUser != null && !TextUtils.isEmpty(lastUser.getUserName())) {//如果上次登录的用户存在则，放在集合的最前面
+                userInfos.add(lastUser);
             }
 
             for (int index = 0; index < jsonArray.length(); index++) {
@@ -53,7 +53,7 @@ public class UserJsonParserUtil {
                     userInfo.setLoginTimes(dataJson.getLong("loginTimes"));
                 }
                 //集合中添加这个user，但是和上次登录上的user防止重复
-                if (jsonForInCache == null || !jsonForInCache.getUserName().equals(userInfo.getUserName())) {
+                if (lastUser == null || !lastUser.getUserName().equals(userInfo.getUserName())) {
                     userInfos.add(userInfo);
                 }
 
