@@ -18,11 +18,11 @@ public class LogUtil {
      * @param isFirstSend 是否需要根据menuName对点击次数进行分组，
      *                    first中的menu_是专门对menuName进行存储的
      */
-    public static String generateFloatViewLog(Boolean isFirstSend, Context mContext) {
+    public static String generateFloatViewLog(Boolean isFirstSend, Context context) {
         StringBuilder builder = new StringBuilder();
         for (int menuid = 0; menuid < 10; menuid++) {
             for (int position = 0; position < 2; position++) {
-                int click_times = SpUtils.getIntValue(mContext, "log_" + menuid + "_" + position);
+                int click_times = SpUtils.getIntValue(context, "log_" + menuid + "_" + position);
                 if (click_times != 0) {
                     if (menuid == 0) {
                         builder.append("浮标-" + menuid + "-" + position + ":" + click_times + "|");
@@ -31,7 +31,7 @@ public class LogUtil {
                     }
                     else {
                         if (isFirstSend) {
-                            String menuName = SpUtils.getStringValue(mContext, "menu_" + menuid);
+                            String menuName = SpUtils.getStringValue(context, "menu_" + menuid);
                             if (!TextUtils.isEmpty(menuName)) {
                                 builder.append(menuName + "-" + menuid + "-" + position + ":" + click_times + "|");
                                 continue;
@@ -48,7 +48,7 @@ public class LogUtil {
         if (isFirstSend) {
             if (GowanService.initResult != null && GowanService.initResult.getFloatMenus() != null) {
                 for (int i = 1; i < GowanService.initResult.getFloatMenus().size() + 1; i++) {
-                    SpUtils.setStringValue(mContext, "menu_" + i, GowanService.initResult.getFloatMenus().get(i - 1).getName());
+                    SpUtils.setStringValue(context, "menu_" + i, GowanService.initResult.getFloatMenus().get(i - 1).getName());
                 }
             }
         }
@@ -62,10 +62,10 @@ public class LogUtil {
     /**
      * 重置悬浮按钮点击次数记录
      */
-    public static void resetFloatViewLog(Context mContext) {
+    public static void resetFloatViewLog(Context context) {
         for (int menuid = 0; menuid < 10; menuid++) {
             for (int position = 0; position < 2; position++) {
-                SpUtils.setIntValue(mContext, "log_" + menuid + "_" + position, 0);
+                SpUtils.setIntValue(context, "log_" + menuid + "_" + position, 0);
             }
         }
     }
@@ -73,11 +73,11 @@ public class LogUtil {
     /**
      * 生成登录、注册按钮点击次数
      */
-    public static String generateLoginRegisterLog(Context mContext) {
+    public static String generateLoginRegisterLog(Context context) {
         StringBuilder builder = new StringBuilder();
 
         for (int stateid = 1; stateid < 9; stateid++) {
-            int click_times = SpUtils.getIntValue(mContext, "log2_" + stateid);
+            int click_times = SpUtils.getIntValue(context, "log2_" + stateid);
             if (click_times != 0) {
                 builder.append(stateid + ":" + click_times + "|");
             }
@@ -91,24 +91,24 @@ public class LogUtil {
     /**
      * 重置登录、注册按钮点击次数记录
      */
-    public static void resetLoginRegisterLog(Context mContext) {
+    public static void resetLoginRegisterLog(Context context) {
         for (int stateid = 1; stateid < 9; stateid++) {
-            SpUtils.setIntValue(mContext, "log2_" + stateid, 0);
+            SpUtils.setIntValue(context, "log2_" + stateid, 0);
         }
     }
 
-    public static String getMenuLog(Context mContext) {
+    public static String getMenuLog(Context context) {
         StringBuilder builder = new StringBuilder();
-        int hotSpotTimes = SpUtils.getIntValue(mContext, "log_account_hot");
+        int hotSpotTimes = SpUtils.getIntValue(context, "log_account_hot");
         if (hotSpotTimes > 0)
             builder.append("热点:" + hotSpotTimes + "|");
-        int giftTimes = SpUtils.getIntValue(mContext, "log_account_gift");
+        int giftTimes = SpUtils.getIntValue(context, "log_account_gift");
         if (giftTimes > 0)
             builder.append("礼包:" + giftTimes + "|");
-        int gonglueTimes = SpUtils.getIntValue(mContext, "log_account_gonglue");
+        int gonglueTimes = SpUtils.getIntValue(context, "log_account_gonglue");
         if (gonglueTimes > 0)
             builder.append("攻略:" + gonglueTimes + "|");
-        int myTimes = SpUtils.getIntValue(mContext, "log_account_my");
+        int myTimes = SpUtils.getIntValue(context, "log_account_my");
         if (myTimes > 0) {
             builder.append("账号:" + myTimes + "|");
         }
@@ -122,17 +122,17 @@ public class LogUtil {
     /**
      * 重置账号信息页面菜单点击次数
      */
-    public static void resetMenulog(Context mContext) {
-        SpUtils.setIntValue(mContext, "log_account_hot", 0);
-        SpUtils.setIntValue(mContext, "log_account_gift", 0);
-        SpUtils.setIntValue(mContext, "log_account_gonglue", 0);
-        SpUtils.setIntValue(mContext, "log_account_my", 0);
+    public static void resetMenulog(Context context) {
+        SpUtils.setIntValue(context, "log_account_hot", 0);
+        SpUtils.setIntValue(context, "log_account_gift", 0);
+        SpUtils.setIntValue(context, "log_account_gonglue", 0);
+        SpUtils.setIntValue(context, "log_account_my", 0);
     }
 
     /**
      * 设置账号信息页面菜单点击次数
      */
-    public static void setMenulog(Context mContext, int index) {
+    public static void setMenulog(Context context, int index) {
         String key = null;
         switch (index) {
             case 0: {
@@ -152,9 +152,9 @@ public class LogUtil {
                 break;
             }
         }
-        int logTime = SpUtils.getIntValue(mContext, key);
+        int logTime = SpUtils.getIntValue(context, key);
         logTime++;
-        SpUtils.setIntValue(mContext, key, logTime);
+        SpUtils.setIntValue(context, key, logTime);
         LoggerUtil.d(key + ":" + logTime, "sendLog");
     }
 }

@@ -67,18 +67,18 @@ public class BaseStackView {
     /**
      * 处理注册和登录
      */
-    public boolean dealLoginOrRegisterResult(int type,Activity mContext, ResultInfo reply,View.OnClickListener l) {
-        return saveLoginOrRegisterResult(type, mContext, reply, null, null, l);
+    public boolean dealLoginOrRegisterResult(int type,Activity context, ResultInfo reply,View.OnClickListener l) {
+        return saveLoginOrRegisterResult(type, context, reply, null, null, l);
     }
 
-    public boolean dealLoginOrRegisterResult(int type,Activity mContext, ResultInfo reply, String username, String password,View.OnClickListener l) {
-        return saveLoginOrRegisterResult(type, mContext, reply, username, password, l);
+    public boolean dealLoginOrRegisterResult(int type,Activity context, ResultInfo reply, String username, String password,View.OnClickListener l) {
+        return saveLoginOrRegisterResult(type, context, reply, username, password, l);
     }
     /**
      * 保存返回的登录或注册信息
      */
 
-    public boolean saveLoginOrRegisterResult(int type, Activity mContext, ResultInfo reply,String username ,String password ,View.OnClickListener l) {
+    public boolean saveLoginOrRegisterResult(int type, Activity context, ResultInfo reply,String username ,String password ,View.OnClickListener l) {
 
         try {
             if (reply.code != 0) {
@@ -88,7 +88,7 @@ public class BaseStackView {
             AntiAddictionSystemManager.needSystem=true;
             String data = reply.data;
             //保存用户数据
-            ApiClient.getInstance(mContext).saveData(type,username,password, data);
+            ApiClient.getInstance(context).saveData(type,username,password, data);
             JSONObject obj = new JSONObject(data);
             if (obj.has("from_id")) {
                 int fromId = obj.optInt("from_id", 0);
@@ -103,10 +103,10 @@ public class BaseStackView {
                         Class<?> advertSdkObserver = Class.forName("com.welvotia.common.service.advert.AdvertSdkObserverImpl");
 
                         Method getInstance = advertSdkObserver.getDeclaredMethod("getInstance", Context.class);
-                        Object advertObject = getInstance.invoke(null, mContext);
+                        Object advertObject = getInstance.invoke(null, context);
                         Method reportRegisterEvent = advertSdkObserver.getMethod("reportRegisterEvent", Context.class);
                         reportRegisterEvent.setAccessible(true);
-                        reportRegisterEvent.invoke(advertObject, mContext);
+                        reportRegisterEvent.invoke(advertObject, context);
 
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
@@ -132,7 +132,7 @@ public class BaseStackView {
 
                     if (obj.optInt("age") < 18) {
                         try {
-                            new AlertDialog.Builder(mContext).setTitle("温馨提示")
+                            new AlertDialog.Builder(context).setTitle("温馨提示")
                                     .setMessage("您目前为未成年人账号，已被纳入防沉迷系统。根据国家新闻出版署发布的《关于防止未成年人沉迷网络游戏的通知》、《关于进一步严格管理 切实防止未成年人沉迷网络游戏的通知》，每周五、周六、周日和法定节假日每日20时至21时向未成年人提供1小时网络游戏服务。其他时间段本游戏将无法为未成年人用户提供游戏服务。")
                                     .setCancelable(false)
                                     .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -149,37 +149,37 @@ public class BaseStackView {
                     return false;
 
                 } else if (object.optString("status").equals("3")) {
-                    dealRealName(1, mContext, l);
+                    dealRealName(1, context, l);
                     return true;
                 }
             }
 
             if (type == 0 || type == 2 || type == 6 || type == 7) {
                 if (GowanService.mSession.loginRealNameCfg != 0) {
-                    dealLoginRealName(mContext, l);
+                    dealLoginRealName(context, l);
                     return true;
                 }
             } else if (type == 1 || type == 3) {
                 if (GowanService.initResult != null && GowanService.initResult.getRegUiCfg() == 2) {
-                    dealRealName(1, mContext, l);
+                    dealRealName(1, context, l);
                     return true;
                 }
                 if (GowanService.mSession.loginRealNameCfg != 0) {
-                    dealLoginRealName(mContext, l);
+                    dealLoginRealName(context, l);
                     return true;
                 }
             }
-            notifyLoginSuccess2(mContext,reply.data, l);
+            notifyLoginSuccess2(context,reply.data, l);
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            toastFailedResult(type, mContext, reply.msg);
+            toastFailedResult(type, context, reply.msg);
         }
         return false;
     }
 
 
-    private void toastFailedResult(int type,Activity mContext,String msg){
+    private void toastFailedResult(int type,Activity context,String msg){
         StringBuilder builder = new StringBuilder();
         if (TextUtils.isEmpty(msg)) {
             builder.append("网络异常");
@@ -192,24 +192,24 @@ public class BaseStackView {
 
     }
 
-    public void notifyLoginSuccess2(Activity mContext,String data, View.OnClickListener l) {
+    public void notifyLoginSuccess2(Activity context,String data, View.OnClickListener l) {
         FLoggerUtil.d("正确的json" + data);
         //登录成功的回调
         GowanService.loginCallBack.callback(data);
         GowanService.isLogin = true;
-        ApiClient.getInstance(mContext).sendLog();
+        ApiClient.getInstance(context).sendLog();
         //登录成功后 在显示登录公告
         if (GowanService.initResult != null && GowanService.initResult.getLoginNotice() != null) {
-            dealLoginNotice(mContext, l);
+            dealLoginNotice(context, l);
         } else {
-            mContext.finish();
+            context.finish();
         }
     }
 
     /**
      * 通知登录成功回调
      */
-    public void notifyLoginSuccess(final Activity mContext, View.OnClickListener l) {
+    public void notifyLoginSuccess(final Activity context, View.OnClickListener l) {
 
 
         if (GowanService.mSession != null) {
@@ -238,9 +238,9 @@ public class BaseStackView {
         }
         //登录成功后 在显示登录公告
         if (GowanService.initResult != null && GowanService.initResult.getLoginNotice() != null){
-            dealLoginNotice(mContext,l);
+            dealLoginNotice(context,l);
         } else {
-            mContext.finish();
+            context.finish();
         }
 
     }
@@ -248,8 +248,8 @@ public class BaseStackView {
     /**
      * 初始化返回的登录公告不为空的话 则通知登录公告处理
      */
-    private void dealLoginNotice(Activity mContext, View.OnClickListener l) {
-        View view = new View(mContext);
+    private void dealLoginNotice(Activity context, View.OnClickListener l) {
+        View view = new View(context);
         view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_NOTICE);
         view.setOnClickListener(l);
         view.performClick();
@@ -258,22 +258,22 @@ public class BaseStackView {
 
 
 
-    public void showLoginNotice(final Activity mContext) {
+    public void showLoginNotice(final Activity context) {
         if (GowanService.initResult != null && GowanService.initResult.getLoginNotice() != null){
             LoginNotice loginNotice = GowanService.initResult.getLoginNotice();
             String title = loginNotice.getTitle();
             String content = loginNotice.getContent();
-            TipsDialog tipsOnlyNoCancel = DialogHelper.showTipsOnlyNoCancel(mContext, title, content, "好的, 我知道了");
+            TipsDialog tipsOnlyNoCancel = DialogHelper.showTipsOnlyNoCancel(context, title, content, "好的, 我知道了");
             tipsOnlyNoCancel.setOnConfirmListener(new TipsDialog.TipsActionListener() {
                 @Override
                 public void onConfirm() {
-                    mContext.finish();
+                    context.finish();
                 }
             });
             tipsOnlyNoCancel.setOnCloseListener(new TipsDialog.TipsCloseListener() {
                 @Override
                 public void onClose() {
-                    mContext.finish();
+                    context.finish();
                 }
             });
         }
@@ -417,15 +417,15 @@ public class BaseStackView {
     }
 
 
-    public void showLoginRealName(final Activity mContext, final View.OnClickListener l) {
-        goLoginRealName(mContext, l);
+    public void showLoginRealName(final Activity context, final View.OnClickListener l) {
+        goLoginRealName(context, l);
 
     }
 
 
 
-    protected void dealRealName(int tag,final Activity mContext, View.OnClickListener l) {
-        View view1 = new View(mContext);
+    protected void dealRealName(int tag,final Activity context, View.OnClickListener l) {
+        View view1 = new View(context);
         if (tag == 1) {
             view1.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
         } else {
@@ -436,15 +436,15 @@ public class BaseStackView {
         view1.performClick();
     }
 
-    protected void dealLoginRealName(final Activity mContext, View.OnClickListener l) {
-        View view1 = new View(mContext);
+    protected void dealLoginRealName(final Activity context, View.OnClickListener l) {
+        View view1 = new View(context);
         view1.setTag(LoginActivity.OPERATE_SHOW_LOGIN_REAL_NAME);
         view1.setOnClickListener(l);
         view1.performClick();
     }
 
-    protected void goLoginRealName(final Activity mContext, View.OnClickListener l) {
-        View view1 = new View(mContext);
+    protected void goLoginRealName(final Activity context, View.OnClickListener l) {
+        View view1 = new View(context);
         view1.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
         view1.setOnClickListener(l);
         view1.performClick();
