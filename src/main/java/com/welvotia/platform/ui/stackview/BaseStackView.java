@@ -425,29 +425,29 @@ public class BaseStackView {
 
 
     protected void dealRealName(int tag,final Activity context, View.OnClickListener l) {
-        View view1 = new View(context);
+        View view = new View(context);
         if (tag == 1) {
-            view1.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
         } else {
-            view1.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_LOGIN);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_LOGIN);
         }
 
-        view1.setOnClickListener(l);
-        view1.performClick();
+        view.setOnClickListener(l);
+        view.performClick();
     }
 
     protected void dealLoginRealName(final Activity context, View.OnClickListener l) {
-        View view1 = new View(context);
-        view1.setTag(LoginActivity.OPERATE_SHOW_LOGIN_REAL_NAME);
-        view1.setOnClickListener(l);
-        view1.performClick();
+        View view = new View(context);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_REAL_NAME);
+        view.setOnClickListener(l);
+        view.performClick();
     }
 
     protected void goLoginRealName(final Activity context, View.OnClickListener l) {
-        View view1 = new View(context);
-        view1.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
-        view1.setOnClickListener(l);
-        view1.performClick();
+        View view = new View(context);
+        view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
+        view.setOnClickListener(l);
+        view.performClick();
     }
 
     public void dealSendCode(final Activity context,ResultInfo resultInfo, TextView getCode) {
