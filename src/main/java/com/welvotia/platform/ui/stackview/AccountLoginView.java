@@ -196,17 +196,16 @@ public class AccountLoginView extends BaseStackView {
     }
 
     private void apiLogin(Activity context) {
-        final Activity _context = context;
         // 调用登录接口
         ApiClient.getInstance(context).login(userName.getText().toString(), password.getText().toString(), new ApiClient.ResultInfoCallBack() {
             @Override
             public void onFinish(ResultInfo result) {
                 int code = result.code;
                 if (code == 0) {
-                    dealLoginOrRegisterResult(0, _context, result, userName.getText().toString(), password.getText().toString(), listener);
+                    dealLoginOrRegisterResult(0, context, result, userName.getText().toString(), password.getText().toString(), listener);
                 } else if (code == 2001) {
                     //用户未注册，跳转注册
-                    goRegister(_context);
+                    goRegister(context);
 
                 } else {
                     ToastUtil.getToastUtil().showToast(result.msg);
@@ -285,20 +284,19 @@ public class AccountLoginView extends BaseStackView {
     }
 
     public void goRegister(Activity activity) {
-        final Activity _context = activity;
         // 调用注册接口
         ApiClient.getInstance(activity).register(userName.getText().toString(), password.getText().toString(), new ApiClient.ResultInfoCallBack() {
             @Override
             public void onFinish(final ResultInfo result) {
 
                 //未注册，弹窗提示用户注册，跳转注册
-                final RegisterDialog dlg = new RegisterDialog(_context, false, true, userName.getText().toString(),
+                final RegisterDialog dlg = new RegisterDialog(activity, false, true, userName.getText().toString(),
                         password.getText().toString());
                 dlg.show();
                 dlg.setOnConfirmListener(new RegisterDialog.TipsActionListener() {
                     @Override
                     public void onConfirm(String name, String password) {
-                        dealLoginOrRegisterResult(1, _context, result, name, password, listener);
+                        dealLoginOrRegisterResult(1, activity, result, name, password, listener);
                     }
                 });
             }
