@@ -136,8 +136,8 @@ public class AccountLoginView extends BaseStackView {
         selectLv.setAdapter(adapter);
         selectLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                UserInfoInCache user = users.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                UserInfoInCache user = users.get(position);
                 String userName = user.getUserName();
                 String userPwd = user.getUserPassword();
                 AccountLoginView.this.userName.setText(userName);
