@@ -167,8 +167,7 @@ public class RealNameView extends BaseStackView {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String str = ", " + result.msg;
-                            ToastUtil.getToastUtil().showToast("实名验证失败" + str);
+                            ToastUtil.getToastUtil().showToast("实名验证失败, " + result.msg);
                         }
                     });
         }
