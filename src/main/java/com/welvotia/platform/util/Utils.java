@@ -346,9 +346,7 @@ public class Utils {
                 return null;
             }
 
-            Pair<String, String> pair = new Pair<String, String>(array[0], array[1]);
-
-            return pair;
+            return new Pair<String, String>(array[0], array[1]);
 
         } catch (Exception e) {
             e.printStackTrace();
