@@ -456,10 +456,10 @@ public class Utils {
 
         final StateListDrawable d = new StateListDrawable();
 
-        final ColorDrawable downColor = new ColorDrawable(color);
+        final ColorDrawable downDrawable = new ColorDrawable(color);
 
-        d.addState(new int[]{android.R.attr.state_pressed}, downColor);
-        d.addState(new int[]{android.R.attr.state_selected}, downColor);
+        d.addState(new int[]{android.R.attr.state_pressed}, downDrawable);
+        d.addState(new int[]{android.R.attr.state_selected}, downDrawable);
         d.addState(new int[]{android.R.attr.state_enabled}, BitmapCache.getNinePatchDrawable(context, unColorImg));
 
         return d;
@@ -811,16 +811,16 @@ public class Utils {
         return d;
     }
 
-    public static Drawable getStateListDrawable(Context context, Bitmap d0,
-                                                Bitmap d1) {
+    public static Drawable getStateListDrawable(Context context, Bitmap upBitmap,
+                                                Bitmap downBitmap) {
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
-                BitmapCache.getDrawable(context, d1));
+                BitmapCache.getDrawable(context, downBitmap));
         stateListDrawable.addState(new int[]{android.R.attr.state_selected},
-                BitmapCache.getDrawable(context, d1));
+                BitmapCache.getDrawable(context, downBitmap));
         stateListDrawable.addState(new int[]{android.R.attr.state_enabled},
-                BitmapCache.getDrawable(context, d0));
+                BitmapCache.getDrawable(context, upBitmap));
 
         return stateListDrawable;
     }
