@@ -783,7 +783,7 @@ public class ApiClient extends HttpsRequest {
 	 * @return 对应的url
 	 */
 	protected String getUrl(HashMap<String, String> mapParam) {
-		String nonUrl = Constants.BASIC_GAMECENTER_URL;
+		String url = Constants.BASIC_GAMECENTER_URL;
 		if (mapParam != null) {
 			StringBuffer buffer = null;
 			for (String key : mapParam.keySet()) {
@@ -801,17 +801,17 @@ public class ApiClient extends HttpsRequest {
 				buffer.append("=");
 				buffer.append(value);
 			}
-			nonUrl = nonUrl + buffer.toString();
+			url = url + buffer.toString();
 		}
-		return nonUrl;
+		return url;
 	}
 
 	protected String getSpChargeUrl(HashMap<String, String> mapParam) {
-		String nonUrl;
+		String url;
 		if(!TextUtils.isEmpty(ConfigJsonCatchUtil.getPayUrl(mContext))){
-			nonUrl = ConfigJsonCatchUtil.getPayUrl(mContext)+ "/wap/pay";
+			url = ConfigJsonCatchUtil.getPayUrl(mContext)+ "/wap/pay";
 		}else{
-			nonUrl = Constants.BASIC_CHARGE_URL;
+			url = Constants.BASIC_CHARGE_URL;
 		}
 		if (mapParam != null) {
 			StringBuffer buffer = null;
@@ -830,13 +830,13 @@ public class ApiClient extends HttpsRequest {
 				buffer.append("=");
 				buffer.append(value);
 			}
-			nonUrl = nonUrl + buffer.toString();
+			url = url + buffer.toString();
 		}
-		return nonUrl;
+		return url;
 	}
 
 	protected String getLogUrl(HashMap<String, String> mapParam) {
-		String nonUrl = Constants.LOG_SEND_URL;
+		String url = Constants.LOG_SEND_URL;
 		if (mapParam != null) {
 			StringBuffer buffer = null;
 			for (String key : mapParam.keySet()) {
@@ -854,9 +854,9 @@ public class ApiClient extends HttpsRequest {
 				buffer.append("=");
 				buffer.append(value);
 			}
-			nonUrl = nonUrl + buffer.toString();
+			url = url + buffer.toString();
 		}
-		return nonUrl;
+		return url;
 	}
 
 	public static boolean isNetworkConnected(Context context) {
