@@ -42,11 +42,11 @@ public class AccountCenterAdapter extends BaseAdapter{
 	private LoginDeviceView deviceView;
 	private GameCenterView gameCenterView;
 	
-	public AccountCenterAdapter(Context mContext,List<Map<String, String>> data,AccountActivity mAccountActivity) {
-		this.mContext = mContext;
+	public AccountCenterAdapter(Context context,List<Map<String, String>> data,AccountActivity accountActivity) {
+		this.mContext = context;
 		this.data = data;
-		layoutInflater = LayoutInflater.from(mContext);
-		this.mAccountActivity = mAccountActivity;
+		layoutInflater = LayoutInflater.from(context);
+		this.mAccountActivity = accountActivity;
 	}
 	
 	@Override
