@@ -28,7 +28,7 @@ public class SelectItemAdapter extends BaseAdapter {
 
     public interface OnDeleteCurrentAccountListener{
 
-        void onClick(String tmpName);
+        void onClick(String userName);
     }
 
     static class ViewHolder {
