@@ -65,23 +65,23 @@ public class BitmapCache {
     public static class SampleViewUtil {
 
         /**
-         * 纯色圆角，x为描边宽度
+         * 纯色圆角，strokeWidth为描边宽度
          */
-        public static Drawable getCorner(int color, int radius, int x) {
+        public static Drawable getCorner(int color, int radius, int strokeWidth) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(color);
             drawable.setCornerRadius(radius);
-            drawable.setStroke(x, color);
+            drawable.setStroke(strokeWidth, color);
             return drawable;
         }
 
         /**
-         * 左右渐变圆角，x为描边宽度
+         * 左右渐变圆角，strokeWidth为描边宽度
          */
-        public static Drawable getGradientCorner(int startColor, int endColor, int radius, int x) {
+        public static Drawable getGradientCorner(int startColor, int endColor, int radius, int strokeWidth) {
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
             drawable.setCornerRadius(radius);
-            drawable.setStroke(x, startColor);
+            drawable.setStroke(strokeWidth, startColor);
             return drawable;
         }
     }
