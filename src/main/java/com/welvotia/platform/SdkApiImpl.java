@@ -60,7 +60,7 @@ public class SdkApiImpl implements SdkApi {
     public SdkApiImpl() {
     }
 
-    public void initPluginInApplication(Context mContext) {
+    public void initPluginInApplication(Context context) {
 
     }
 
@@ -111,7 +111,7 @@ public class SdkApiImpl implements SdkApi {
 
         // This runs on the main looper, so the removal below happens on the UI thread and
         // callback1 follows the 2-second display.
-        @SuppressLint("HandlerLeak") final Handler mHandler = new Handler(activity.getMainLooper()){
+        @SuppressLint("HandlerLeak") final Handler handler = new Handler(activity.getMainLooper()){
             @Override
             public void handleMessage( Message msg) {
               activity.runOnUiThread(new Runnable() {
@@ -163,7 +163,7 @@ public class SdkApiImpl implements SdkApi {
                     windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     windowManager.addView(splashView,layoutParams);
                 }
-                mHandler.sendEmptyMessageDelayed(1,2000);
+                handler.sendEmptyMessageDelayed(1,2000);
             }
         });
     }
@@ -182,7 +182,7 @@ public class SdkApiImpl implements SdkApi {
      * SDK 初始化
      */
     @Override
-    public void init(final Activity activity, PlatformInitInfo initInfo, final InitCallBack mCallBack) {
+    public void init(final Activity activity, PlatformInitInfo initInfo, final InitCallBack initCallBack) {
         this.mActivity = activity;
         fromId = initInfo.getFromId();
         gameId = initInfo.getGameId();
@@ -201,7 +201,7 @@ public class SdkApiImpl implements SdkApi {
         Constants.setCurrentBasicGameCenterUrl(initInfo.getDebugEnvironment());
         ApiClient.getInstance(activity);
         AutoTestImpl.setActivity(activity);
-        GowanService.getInitData(false,mActivity,fromId,gameId,initInfo.getResultInfo(),mCallBack); //获取初始化信息
+        GowanService.getInitData(false,mActivity,fromId,gameId,initInfo.getResultInfo(),initCallBack); //获取初始化信息
 
         ChangeUserRevice changeUserRevice = new ChangeUserRevice();
         if (changeUserReceiver != null){ // 再次初始化：先注销上一次注册的
