@@ -15,8 +15,8 @@ public class SdkExposeApi {
      * Hands the server's raw result string to the callback unchanged; the callback must not be
      * null.
      */
-    public static void sdkCharge(Activity mActivity, JSONObject chargeJson, final ApiExposeCallBack apiExposeCallBack) {
-        ApiClient.getInstance(mActivity).charge(chargeJson, new ApiCallBack() {
+    public static void sdkCharge(Activity activity, JSONObject chargeJson, final ApiExposeCallBack apiExposeCallBack) {
+        ApiClient.getInstance(activity).charge(chargeJson, new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 apiExposeCallBack.onFinish(result);
@@ -27,8 +27,8 @@ public class SdkExposeApi {
     /**
      * Passes the three ids through as given and returns the raw response string unparsed.
      */
-    public static void sdkLogin(Activity mActivity,String openid,String unionid,String fromId, final ApiExposeCallBack apiExposeCallBack) {
-        ApiClient.getInstance(mActivity).platformlogin(openid,unionid,fromId,new ApiCallBack() {
+    public static void sdkLogin(Activity activity,String openid,String unionid,String fromId, final ApiExposeCallBack apiExposeCallBack) {
+        ApiClient.getInstance(activity).platformlogin(openid,unionid,fromId,new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 apiExposeCallBack.onFinish(result);

@@ -11,13 +11,13 @@ import com.welvotia.utils.RefInvoke;
  * 模拟器接口控制
  */
 public class EmulatorApi {
-	public static boolean banLogin(final Activity mActivity) {
-		if (ConfigJsonCatchUtil.getBanEmulator(mActivity)) {
+	public static boolean banLogin(final Activity activity) {
+		if (ConfigJsonCatchUtil.getBanEmulator(activity)) {
 			Object isEmulator = RefInvoke.invokeStaticMethod(
 					"com.snail.antifake.jni.EmulatorDetectUtil", "isEmulator");
 			if (isEmulator != null && (Boolean) isEmulator) {
 				
-				new AlertDialog.Builder(mActivity).setTitle("登录设备为模拟器")
+				new AlertDialog.Builder(activity).setTitle("登录设备为模拟器")
 						.setMessage("使用模拟器设备暂不允许登录游戏")
 						.setCancelable(false).setNegativeButton("退出", new DialogInterface.OnClickListener() {
                             @Override
