@@ -432,10 +432,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 	
 	// Counts page visits per page type
-	private void recordLog(Context mContext,int pageType){
-		int index = SpUtils.getIntValue(mContext, "log2_"+pageType);
-		index++;
-		SpUtils.setIntValue(mContext, "log2_"+pageType, index);
+	private void recordLog(Context context,int pageType){
+		int count = SpUtils.getIntValue(context, "log2_"+pageType);
+		count++;
+		SpUtils.setIntValue(context, "log2_"+pageType, count);
 	}
 
 	@Override
