@@ -174,7 +174,7 @@ public class WebviewPageActivity extends Activity {
 				super.onProgressChanged(view, newProgress);
 			}
 
-			public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 				openFileChooserImplForAndroid5(filePathCallback);
 				return true;
 			}
