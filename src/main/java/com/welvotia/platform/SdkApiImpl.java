@@ -226,8 +226,8 @@ public class SdkApiImpl implements SdkApi {
         }
     }
 
-    public void setLoginOutCallBack(SdkCenterManger.LoginOutCallBack reLoginCallBack) {
-        this.loginOutCallBack = reLoginCallBack;
+    public void setLoginOutCallBack(SdkCenterManger.LoginOutCallBack loginOutCallBack) {
+        this.loginOutCallBack = loginOutCallBack;
     }
 
     @Override

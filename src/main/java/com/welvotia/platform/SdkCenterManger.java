@@ -146,8 +146,8 @@ public class SdkCenterManger {
     }
 
 
-    public void setLoginOutCallBack(LoginOutCallBack reLoginCallBack) {
-        impl.setLoginOutCallBack(reLoginCallBack);
+    public void setLoginOutCallBack(LoginOutCallBack loginOutCallBack) {
+        impl.setLoginOutCallBack(loginOutCallBack);
     }
 
     public void setDebuggable(boolean isdebuggable) {
