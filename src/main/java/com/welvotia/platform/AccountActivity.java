@@ -85,9 +85,9 @@ public class AccountActivity extends Activity implements View.OnClickListener{
 	}
 
 	//游戏方跳转游戏中心
-	public static void showAccountView(Context activity, boolean isLands, int page_index, int open_view, String extend){
+	public static void showAccountView(Context context, boolean isLands, int page_index, int open_view, String extend){
 		Intent intent = new Intent();
-		intent.setComponent(new ComponentName(activity.getPackageName(), AccountActivity.class.getName()));
+		intent.setComponent(new ComponentName(context.getPackageName(), AccountActivity.class.getName()));
 		intent.putExtra("isLands", isLands);
 		intent.putExtra("page_index", page_index);
 		if (open_view!=0) {
@@ -97,7 +97,7 @@ public class AccountActivity extends Activity implements View.OnClickListener{
 			intent.putExtra("extend", extend);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.getApplicationContext().startActivity(intent);
+		context.getApplicationContext().startActivity(intent);
 	}
 
 	//主界面
