@@ -366,7 +366,7 @@ public class GowanH5PActivity extends Activity {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")) {
             return true;
         }
 
