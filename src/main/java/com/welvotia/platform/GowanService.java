@@ -41,8 +41,7 @@ public class GowanService {
 
             ArrayList<UserInfoInCache> allUser = UserFileUtil.getInstance(context).getUsers();
             if (allUser != null && allUser.size() > 0) {
-                UserInfoInCache userInfoInCacheUser = allUser.get(0);
-                UserSharedPreUtil.setUserInfo(context, userInfoInCacheUser);
+                UserSharedPreUtil.setUserInfo(context, allUser.get(0));
                 userInfoInCache = UserSharedPreUtil.getUserInfo(context);
             }
             mSession.autoLogin = 0;
