@@ -92,13 +92,13 @@ public class AccountPageView extends BaseAccountView implements
             @Override
             public boolean onLongClick(View v) {
                 String utma = DeviceUtils.getUtma(context);
-                String fromId = "utma：" + utma;
+                String utmaText = "utma：" + utma;
                 // The class is reached by reflection through its name string. Prefixing "" turns a
                 // null result into the text "null".
-                String rfid = "" + RefInvoke.invokeStaticMethod("com.welvotia.platform.api.fromid.ReadFromIdApi", "getRealFromId", Context.class, context);
-                String tidfix = "当前账号绑定的动态融合包id为：" + rfid + " 固定包id：" + ReadFromIdApi.getConfigFromId(context);
-                String sb = tidfix + " " + fromId + " " + SpUtils.getStringValue(context, SpUtils.KEY_OAID);
-                ToastUtil.getToastUtil().showToast(sb);
+                String realFromId = "" + RefInvoke.invokeStaticMethod("com.welvotia.platform.api.fromid.ReadFromIdApi", "getRealFromId", Context.class, context);
+                String fromIdText = "当前账号绑定的动态融合包id为：" + realFromId + " 固定包id：" + ReadFromIdApi.getConfigFromId(context);
+                String message = fromIdText + " " + utmaText + " " + SpUtils.getStringValue(context, SpUtils.KEY_OAID);
+                ToastUtil.getToastUtil().showToast(message);
                 return false;
             }
         });
