@@ -110,8 +110,8 @@ public class AccountPageView extends BaseAccountView implements
             public boolean onLongClick(View v) {
                 String userName = GowanService.mSession.userName;
                 ClipboardManager cm = (ClipboardManager) AccountPageView.this.accountActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("label", userName);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("label", userName);
+                cm.setPrimaryClip(clipData);
                 ToastUtil.getToastUtil().showToast("已复制到剪贴板");
                 return true;
             }
@@ -123,8 +123,8 @@ public class AccountPageView extends BaseAccountView implements
                 // Copies the session id; the "" prefix converts a non-string value to text.
                 String sessionId = GowanService.mSession.sessionId + "";
                 ClipboardManager cm = (ClipboardManager) AccountPageView.this.accountActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("label", sessionId);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("label", sessionId);
+                cm.setPrimaryClip(clipData);
                 ToastUtil.getToastUtil().showToast("已复制到剪贴板");
                 return true;
             }
