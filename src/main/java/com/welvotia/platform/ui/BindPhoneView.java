@@ -465,9 +465,8 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 			public void onTick(long millisUntilFinished) {
 				if (codeTxt != null) {
 					codeTxt.setClickable(false);
-					String time = String.valueOf(millisUntilFinished / 1000)
-							+ "秒";
-					codeTxt.setText(time);
+					codeTxt.setText(String.valueOf(millisUntilFinished / 1000)
+							+ "秒");
 				}
 			}
 

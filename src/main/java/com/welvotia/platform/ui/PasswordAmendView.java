@@ -322,8 +322,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 					return;
 				}
 				codeTxt.setClickable(false);
-				String s=millisUntilFinished/1000 + "秒";
-				codeTxt.setText(s);
+				codeTxt.setText(millisUntilFinished/1000 + "秒");
 			}
 			@Override	
 			public void onFinish() {
