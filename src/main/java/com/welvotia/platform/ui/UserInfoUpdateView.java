@@ -50,9 +50,9 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
     }
 
 
-    public UserInfoUpdateView(Context context, AccountActivity mAccountActivity) {
+    public UserInfoUpdateView(Context context, AccountActivity accountActivity) {
         super(context);
-        init(context, mAccountActivity);
+        init(context, accountActivity);
     }
 
     /**
@@ -84,12 +84,12 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		}
     }
 
-    private void init(Context context, AccountActivity mAccountActivity) {
+    private void init(Context context, AccountActivity accountActivity) {
     	// Runs before inflation because it only fills the display strings.
     	initUserInfo();
         // Null when built by the first three constructors. The name and phone rows dereference it
         // in onClick.
-        this.mAccountActivity = mAccountActivity;
+        this.mAccountActivity = accountActivity;
         LayoutInflater.from(getContext()).inflate(getResources().getIdentifier("gowan_userinfo_update", "layout", getContext().getPackageName()), this);
         updateView = (Button) findViewById(getResources().getIdentifier("gowan_update", "id", getContext().getPackageName()));
 
