@@ -88,13 +88,13 @@ public class FlyingBall {
     /**
      * 展开
      */
-    public void displayFull(Activity mActivity) {
+    public void displayFull(Activity activity) {
         LoggerUtil.d("showFloatWindow-displayFull");
         if (null != flyingBallService) {
-            flyingBallService.displayFull(mActivity);
+            flyingBallService.displayFull(activity);
         } else if (mContext == null) {
             // 悬浮球服务尚未绑定：先绑定，连接后在 onServiceConnected 中展开
-            init(mActivity, mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+            init(activity, activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
     }
 
