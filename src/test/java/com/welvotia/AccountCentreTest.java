@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 账号中心与游戏内的玩家功能（功能 24–31），每个都在真实登录之后、对着本进程内的服务器替身运行
+ * 账号中心与游戏内的玩家功能，每个都在真实登录之后、对着本进程内的服务器替身运行
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
@@ -85,7 +85,7 @@ public class AccountCentreTest {
 
     // ---------------------------------------------------------------- 账号中心
 
-    /** 功能 24：账号中心显示账号、打码的手机号、ID 和四个菜单；open_view 1 打开实名页 */
+    /** 账号中心显示账号、打码的手机号、ID 和四个菜单；open_view 1 打开实名页 */
     @Test
     public void accountCentreShowsTheAccountAndOpensTheRealNamePage() {
         String phone = newPhone();
@@ -107,7 +107,7 @@ public class AccountCentreTest {
         Run.until(() -> current(realName) instanceof RealNameView);
     }
 
-    /** 功能 25：密码页签（mode 0，旧密码）与手机页签（短信验证码）各改一次密码，服务器只认新密码，日志里没有密码 */
+    /** 密码页签（mode 0，旧密码）与手机页签（短信验证码）各改一次密码，服务器只认新密码，日志里没有密码 */
     @Test
     public void changePasswordByOldPasswordAndBySmsCode() throws Exception {
         String name = newName();
@@ -152,7 +152,7 @@ public class AccountCentreTest {
         assertEquals(0, login(phone, "old12345").code);
     }
 
-    /** 功能 26：用短信验证码绑定手机，再解绑；服务器先保存该手机号，解绑后不再有 */
+    /** 用短信验证码绑定手机，再解绑；服务器先保存该手机号，解绑后不再有 */
     @Test
     public void bindAndUnbindPhone() throws Exception {
         loginByAccount(newName(), "abc12345");
@@ -185,7 +185,7 @@ public class AccountCentreTest {
         assertEquals("", serverUser().getString("phone"));
     }
 
-    /** 功能 27：账号中心实名：会话记下已实名与年龄，游戏的 realNameOnFinish 收到年龄 */
+    /** 账号中心实名：会话记下已实名与年龄，游戏的 realNameOnFinish 收到年龄 */
     @Test
     public void realNameFromTheAccountCentre() throws Exception {
         loginByAccount(newName(), "abc12345");
@@ -211,7 +211,7 @@ public class AccountCentreTest {
         assertEquals(1, serverUser().getInt("real_certify"));
     }
 
-    /** 功能 28：充值限额（open_view 2）：额度列表来自服务器，选定并提交的额度由服务器为该用户保存 */
+    /** 充值限额（open_view 2）：额度列表来自服务器，选定并提交的额度由服务器为该用户保存 */
     @Test
     public void rechargeLimitListAndPost() throws Exception {
         loginByAccount(newName(), "abc12345");
@@ -235,7 +235,7 @@ public class AccountCentreTest {
         assertEquals(500, serverUser().getInt("charge_limit"));
     }
 
-    /** 功能 29：菜单第 4 项与账号中心第 5 页都打开客服页 */
+    /** 菜单第 4 项与账号中心第 5 页都打开客服页 */
     @Test
     public void customerServiceFromTheGridAndPage5() {
         loginByAccount(newName(), "abc12345");
@@ -255,7 +255,7 @@ public class AccountCentreTest {
 
     // ---------------------------------------------------------------- 游戏内
 
-    /** 功能 30：登录后游戏 onResume 显示悬浮球；菜单三项：账号中心、客服、切换账号（广播后游戏重新登录） */
+    /** 登录后游戏 onResume 显示悬浮球；菜单三项：账号中心、客服、切换账号（广播后游戏重新登录） */
     @Test
     public void floatingBallAfterLogin() {
         loginThroughGame();
@@ -295,7 +295,7 @@ public class AccountCentreTest {
         assertFalse(menu.isShowing());
     }
 
-    /** 功能 31：开启时上报 0 分钟；今天已玩 56 分钟的未成年人还剩 4 分钟，上报计时器关闭，到点弹出不可取消的防沉迷对话框 */
+    /** 开启时上报 0 分钟；今天已玩 56 分钟的未成年人还剩 4 分钟，上报计时器关闭，到点弹出不可取消的防沉迷对话框 */
     @Test
     public void antiAddictionTimerBlocksAMinorAtTheLimit() {
         loginThroughGame();

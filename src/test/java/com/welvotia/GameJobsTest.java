@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 游戏方的工作（1–13）：从 JHSDK 调用，经第一版的代码，对着本进程内的平台服务器替身
+ * 游戏方的工作：从 JHSDK 调用，经 SDK 的代码，对着本进程内的平台服务器替身
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {

@@ -83,7 +83,7 @@ public class InsideTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // ---------------------------------------------------------------- 33 使用计数
+    // ---------------------------------------------------------------- 使用计数
 
     @Test
     public void loginWindowAndAccountCentreClicksAreCounted() throws Exception {
@@ -118,7 +118,7 @@ public class InsideTest {
         assertEquals("礼包-1-0:2", LogUtil.generateFloatViewLog(false, app));
     }
 
-    // ---------------------------------------------------------------- 34 适龄提示页
+    // ---------------------------------------------------------------- 适龄提示页
 
     @Test
     public void ageNoticeScreensShowAndReportAgreement() throws Exception {

@@ -57,7 +57,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /**
- * 登录窗口里玩家的工作（14–23）：游戏经 JHSDK 初始化并登录，打开 LoginActivity，按玩家的点击走完，
+ * 登录窗口里玩家的工作：游戏经 JHSDK 初始化并登录，打开 LoginActivity，按玩家的点击走完，
  * 检查游戏收到的登录回调、打开的页面和文字、服务器或已存账号文件里的内容
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +88,9 @@ public class LoginWindowTest {
         GowanService.isLogin = false;
     }
 
-    // ---------------------------------------------------------------- 工作 14–23
+    // ---------------------------------------------------------------- 登录窗口
 
-    /** 14 自动登录：存有 stoken 的账号，本次运行第一次打开登录窗时，2 秒后自动登录 */
+    /** 自动登录：存有 stoken 的账号，本次运行第一次打开登录窗时，2 秒后自动登录 */
     @Test
     public void autoLogin() throws Exception {
         String name = "u" + unique();
@@ -117,7 +117,7 @@ public class LoginWindowTest {
         assertFalse(cancelled.isFinishing());
     }
 
-    /** 15 已存账号登录：下拉列表里选一个账号、删掉另一个，再用所选账号的 stoken 登录 */
+    /** 已存账号登录：下拉列表里选一个账号、删掉另一个，再用所选账号的 stoken 登录 */
     @Test
     public void savedAccountPickDeleteAndLogin() throws Exception {
         String first = "u" + unique();
@@ -153,7 +153,7 @@ public class LoginWindowTest {
         assertEquals(firstUser.getString("user_id"), gameUid);
     }
 
-    /** 16 手机号 + 短信验证码登录：勾选协议后取验证码，新手机号登录即注册 */
+    /** 手机号 + 短信验证码登录：勾选协议后取验证码，新手机号登录即注册 */
     @Test
     public void phoneSmsLogin() throws Exception {
         String phone = "13" + unique();
@@ -170,7 +170,7 @@ public class LoginWindowTest {
         Run.until(() -> phone.equals(UserSharedPreUtil.getUserInfo(app).getPhone()));
     }
 
-    /** 17 账号 + 密码登录，账号记入已存账号文件 */
+    /** 账号 + 密码登录，账号记入已存账号文件 */
     @Test
     public void accountPasswordLogin() throws Exception {
         String name = "u" + unique();
@@ -200,7 +200,7 @@ public class LoginWindowTest {
         awaitGameLogin(login);
     }
 
-    /** 18 快速游戏：先同意协议，再确认随机生成的账号密码，注册并进入游戏 */
+    /** 快速游戏：先同意协议，再确认随机生成的账号密码，注册并进入游戏 */
     @Test
     public void quickPlay() throws Exception {
         LoginActivity login = open();
@@ -218,7 +218,7 @@ public class LoginWindowTest {
         assertEquals(0, Run.call(cb -> ApiClient.getInstance(app).login(name, password, cb)).code);
     }
 
-    /** 19 手机注册 */
+    /** 手机注册 */
     @Test
     public void phoneRegister() throws Exception {
         String phone = "13" + unique();
@@ -235,7 +235,7 @@ public class LoginWindowTest {
         assertEquals(1, gameLogin.getInt("is_register"));
     }
 
-    /** 20 账号注册（标签 6）、账号实名注册（标签 15）、手机实名注册（标签 16） */
+    /** 账号注册（标签 6）、账号实名注册（标签 15）、手机实名注册（标签 16） */
     @Test
     public void accountAndRealNameRegisters() throws Exception {
         LoginActivity login = open();
@@ -286,7 +286,7 @@ public class LoginWindowTest {
         assertEquals(1, gameLogin.getInt("real_certify"));
     }
 
-    /** 21 忘记密码：短信验证后设新密码，随即用新密码登录；服务器上的密码已换 */
+    /** 忘记密码：短信验证后设新密码，随即用新密码登录；服务器上的密码已换 */
     @Test
     public void forgottenPassword() throws Exception {
         String phone = "13" + unique();
@@ -305,7 +305,7 @@ public class LoginWindowTest {
         assertEquals(0, Run.call(cb -> ApiClient.getInstance(app).login(name, "newpass99", cb)).code);
     }
 
-    /** 22 登录后的实名关：成年人实名后进入游戏；未成年人得到防沉迷提示，"退出" 回到账号登录 */
+    /** 登录后的实名关：成年人实名后进入游戏；未成年人得到防沉迷提示，"退出" 回到账号登录 */
     @Test
     public void realNameAndMinorsGateAfterLogin() throws Exception {
         PlatformServer.loginRealNameCfg = 1;
@@ -343,7 +343,7 @@ public class LoginWindowTest {
         assertTrue(Run.texts(later).toString(), Run.texts(later).containsAll(List.of("账号登录", "忘记密码")));
     }
 
-    /** 23 协议、隐私、帮助和适龄提示页：WebviewPageActivity 打开并加载对应地址 */
+    /** 协议、隐私、帮助和适龄提示页：WebviewPageActivity 打开并加载对应地址 */
     @Test
     public void agreementPrivacyHelpAndAgePages() throws Exception {
         String base = ConfigJsonCatchUtil.getApiUrl(app);
@@ -413,7 +413,7 @@ public class LoginWindowTest {
         assertEquals(1, gameLogin.getInt("is_register"));
         assertEquals(0, Run.call(cb -> ApiClient.getInstance(app).login(name, PWD, cb)).code);
 
-        // 32 记住登录：SharedPreferences 与账号文件，下次打开登录窗口时记得这个账号
+        // 记住登录：SharedPreferences 与账号文件，下次打开登录窗口时记得这个账号
         Run.until(() -> savedFile().contains(name));
         UserInfoInCache last = UserSharedPreUtil.getUserInfo(app);
         assertEquals(List.of(name, PWD, gameUid), List.of(last.getUserName(), last.getUserPassword(), last.getUserId()));
