@@ -215,8 +215,14 @@ public class GameJobsTest {
         Run.advance(3000);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
-        JHSDK.getInstance().pay(host, order(1999)); // 不是整元的金额：分不丢
-        assertTrue(get(shadowOf(app()).getNextStartedActivity().getStringExtra("url")).contains("19.99 元"));
+        JHSDK.getInstance().pay(host, order(1999)); // 不是整元的金额：分不丢，二维码弹窗也照收银台显示
+        started = shadowOf(app()).getNextStartedActivity();
+        assertTrue(get(started.getStringExtra("url")).contains("19.99 元"));
+        cashier = Robolectric.buildActivity(GowanH5PActivity.class, started).setup().get();
+        web = Run.find(cashier.getWindow().getDecorView(), WebView.class);
+        ((GowanH5PActivity.GowanJS) shadowOf(web).getJavascriptInterface("SDKBridge")).qrcodePay("{\"code_url\":\"weixin://wxpay/bizpayurl?pr=1\",\"type\":\"1\"}");
+        Run.advance(100);
+        assertTrue(Run.texts(cashier).containsAll(List.of("支付宝扫码支付", "￥19.99")));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
     private TextView successTip;
 
     /**
-     * money must be empty or whole-number text, since it goes through Long.parseLong. payType "1"
+     * money is the cashier's amount text in yuan, shown as it is after ￥. payType "1"
      * selects the Alipay texts and logo, and "2" the WeChat logo.
      */
     public QrcodeDialog(Context context, String url, String payType, String money) {
@@ -222,8 +222,7 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
         close.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(money)) {
-            // Leading zeros drop, so "007" shows ￥7.
-            amount.setText("￥" + Long.parseLong(money));
+            amount.setText("￥" + money);
         }
         if (!TextUtils.isEmpty(payType)) {
             if (payType.equals("1")) {
